@@ -1,0 +1,35 @@
+package club.dalvevan.eateryapp.view.establishment
+
+import android.view.View
+import club.dalvevan.eateryapp.usecases.library.base.usecases.guestDependentFun
+import club.dalvevan.eateryapp.view.activity.MainActivity
+import club.dalvevan.eateryapp.view.dialog.FeedbackDialog
+import kotlin.jvm.internal.Lambda
+
+internal class GuestDependentClickAction(
+    private val fragment: EstablishmentDetailsFragment
+) : Lambda(1), kotlin.jvm.functions.Function1<View, Unit> {
+
+    /**
+     * Guests are shown the auth dialog. Signed-in users get the feedback dialog, whose OK button
+     * forwards the rating and text to the view model.
+     */
+    override fun invoke(it: View) {
+        guestDependentFun(
+            fragment.restaurantDetailsViewModel.isGuest(),
+            {
+                fragment.showAuthDialog()
+            },
+            {
+                val dialog = FeedbackDialog.Builder()
+                    .onOkBtnClickAction { rate, text ->
+                        fragment.restaurantDetailsViewModel.onFeedbackSendClicked(rate, text)
+                    }
+                    .build()
+                // The host context must be MainActivity, or this cast throws.
+                dialog.show((fragment.context as MainActivity).supportFragmentManager, "FeedbackDialog")
+            }
+        )
+    }
+
+}

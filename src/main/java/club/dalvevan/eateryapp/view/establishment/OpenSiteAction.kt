@@ -1,0 +1,19 @@
+package club.dalvevan.eateryapp.view.establishment
+
+import android.content.Intent
+import android.net.Uri
+import club.dalvevan.eateryapp.usecases.library.basicextensions.formatAsUrl
+import kotlin.jvm.internal.Lambda
+
+internal class OpenSiteAction(
+    private val fragment: EstablishmentDetailsFragment
+) : Lambda(0), kotlin.jvm.functions.Function0<Unit> {
+
+    override fun invoke() {
+        // formatAsUrl runs only when site is non-null. The URI goes to whatever app handles it.
+        val uri = Uri.parse(fragment.estabDetails.site?.formatAsUrl())
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        fragment.startActivity(intent)
+    }
+
+}
