@@ -195,7 +195,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
                 .build()
             dialog.show((context as MainActivity).supportFragmentManager, "FeedbackPostedFailDialog")
         })
-        sharedViewModel.onDetailsClosed.observe(viewLifecycleOwner, DetailsClosedObserver(this, view))
+        sharedViewModel.onDetailsClosed.observe(viewLifecycleOwner, GalleryScrollObserver(this, view))
         view.findViewById<AppCompatImageView>(R.id.toolbar_back_btn).setOnClickListener {
             findNavController().navigateUp()
         }
@@ -209,7 +209,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         restaurantDetailsContentBottomBlock.visibility = View.VISIBLE
         initToolbar(appContext, view, estabDetails.description.title, false)
         galleryAdapter =
-                GalleryAdapter(appContext, images, GalleryClickHandler(this, images))
+                GalleryAdapter(appContext, images, GalleryItemClickListener(this, images))
         galleryRV.adapter = galleryAdapter
         // The enter transition waits for the first pre-draw of the view tree, so the screen is
         // laid out before it animates.
@@ -221,7 +221,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         view.findViewById<AppCompatButton>(R.id.fragment_restaurant_details_menu_button).setOnClickListener {
             checkBasket()
         }
-        view.findViewById<ConstraintLayout>(R.id.restaurant_details_call_uber).setOnOneClickListener(CallUberClickHandler(this))
+        view.findViewById<ConstraintLayout>(R.id.restaurant_details_call_uber).setOnOneClickListener(LocationClickAction(this))
         // The camera is centred on the establishment at zoom 13. Gestures and the my-location
         // layer are off, so the map acts as a fixed preview; a click opens the maps dialog.
         mapView.getMapAsync { googleMap ->
@@ -266,7 +266,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
                 View.INVISIBLE
         }
         view.findViewById<AppCompatButton>(R.id.fragment_restaurant_details_feedback_button)
-            .setOnOneClickListener(FeedbackClickHandler(this))
+            .setOnOneClickListener(GuestDependentClickAction(this))
 
         // A null isOpened counts as closed. The icon uses the open colour only when the flag is
         // true and the current time is within workTimes.
@@ -289,10 +289,10 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
     }
 
     private fun openSocialDialog() {
-        val vkAction = SocialAction1(this)
-        val fbAction = SocialAction2(this)
-        val igAction = SocialAction3(this)
-        val ttAction = SocialAction4(this)
+        val vkAction = OpenFacebookAction(this)
+        val fbAction = OpenInstagramAction(this)
+        val igAction = OpenTikTokAction(this)
+        val ttAction = OpenSiteAction(this)
         val fbItem =
             SocialItem(SocialType.Facebook, R.string.social_fb, R.drawable.ic_facebook_default)
         val igItem =
@@ -309,7 +309,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
                 R.string.social_site,
                 R.drawable.ic_rest_social_media_default
             )
-        val socialItems = mutableListOf<SocialItem>()
+        val socialItems = arrayListOf<SocialItem>()
         // Items appear as site, TikTok, Facebook, Instagram, and only those whose value is
         // non-null. When all are null the dialog has no items.
         estabDetails.site?.let { socialItems.add(siteItem) }
@@ -318,7 +318,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         estabDetails.facebookServer?.let { socialItems.add(fbItem) }
         estabDetails.instagramServer?.let { socialItems.add(igItem) }
         // The icon, title and arrow lists all come from socialItems in the same order, so index i
-        // refers to the same entry in each list and in SocialItemClickAction.
+        // refers to the same entry in each list and in SocialItemSelectedHandler.
         val leftIcons = socialItems.map { it.icon }.toCollection(ArrayList())
         val text = socialItems.map { resources.getString(it.title) }.toCollection(ArrayList())
         val rightIcons = socialItems.map { R.drawable.ic_arrow_right }.toCollection(ArrayList())
@@ -329,7 +329,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
             .onItemList(text)
             .onCloseBtnText(getString(R.string.cancel))
             .onItemClickAction(
-                SocialItemClickAction(
+                SocialItemSelectedHandler(
                     socialItems,
                     vkAction,
                     fbAction,
@@ -461,7 +461,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
                     estabDetails.latitude.toFloat(),
                     estabDetails.longitude.toFloat()
                 )
-                openGoogleMaps(this@EstablishmentDetailsFragment, url)
+                openGoogleMaps(url)
             }
             .onCloseBtnText(getString(R.string.cancel))
             .build()

@@ -13,7 +13,7 @@ class GalleryItemClickListener(
 ) : OnListItemClicked {
 
     override fun onListItemClicked(position: Int, view: View) {
-        val isSomeTransitionInProcess = fragment.isSomeTransitionInProcess
+        val isSomeTransitionInProcess = fragment.isSomeTransitionInProcess()
         // Only one transition may run at a time. Clicks are dropped until the 800 ms reset below
         // clears the flag.
         if (!isSomeTransitionInProcess.compareAndSet(false, true)) return
@@ -25,7 +25,7 @@ class GalleryItemClickListener(
         }, 200)
         fragment.view?.postDelayed({
             onBackPressedSelector.setBackPressedEnabled(true)
-            fragment.isSomeTransitionInProcess.set(false)
+            fragment.isSomeTransitionInProcess().set(false)
         }, 800)
         // The shared-element name is the position as a string, e.g. "3". The destination view must
         // use the same name.

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda
 
 internal class OpenFacebookAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda(0), kotlin.jvm.functions.Function0<Unit> {
+) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
 
     override fun invoke() {
         val intent = Intent(Intent.ACTION_VIEW)
-        val facebook = fragment.estabDetails.facebook.formatAsUrl()
+        val facebook = fragment.estabDetails.facebookServer.formatAsUrl()
         try {
             // getPackageInfo throws NameNotFoundException when the app is not installed. That path
             // falls back to opening the plain URL.

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda
 
 internal class OpenInstagramAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda(0), kotlin.jvm.functions.Function0<Unit> {
+) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
 
     override fun invoke() {
         val intent = Intent(Intent.ACTION_VIEW)
-        val instagram = fragment.estabDetails.instagram.formatAsUrl()
+        val instagram = fragment.estabDetails.instagramServer.formatAsUrl()
         // If the app is not installed, the catch opens the formatted web URL instead.
         try {
             val packageInfo: PackageInfo? =

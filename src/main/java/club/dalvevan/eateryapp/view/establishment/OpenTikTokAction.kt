@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda
 
 internal class OpenTikTokAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda(0), kotlin.jvm.functions.Function0<Unit> {
+) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
 
     override fun invoke() {
         val intent = Intent(Intent.ACTION_VIEW)
-        val tikTok = fragment.estabDetails.tiktok.formatAsUrl()
+        val tikTok = fragment.estabDetails.tiktokServer.formatAsUrl()
         // If the app is not installed, the catch opens the formatted web URL.
         try {
             val packageInfo: PackageInfo? =

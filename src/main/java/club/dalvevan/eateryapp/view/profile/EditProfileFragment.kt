@@ -518,6 +518,9 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 		}
 	}
 
+	/** The image picked in the chooser (request 2327) or taken by the camera, as MainActivity gets it. */
+	fun onImageChosen(uri: Uri) = editProfileViewModel.onImageChosen(uri)
+
 	private fun selectFile() {
 		val i = Intent()
 		// Эта опция указывает, что вы хотите выбрать изображение

@@ -270,6 +270,10 @@ class ProfileFragment : BaseNavigableFragment(), Toolbar {
             }
         }
 
+        otherConfigHelper.setAction(FieldType.PRIVATE_NOTIFICATIONS) { findNavController().navigate(R.id.action_profileFragment_to_privateNotificationsFragment) }
+        otherConfigHelper.setAction(FieldType.FEEDBACK) { findNavController().navigate(R.id.action_profileFragment_to_feedbackFragment) }
+        otherConfigHelper.setAction(FieldType.SUPPORT) { findNavController().navigate(R.id.action_profileFragment_to_supportFragment) }
+
         // The avatar is clipped to its background's outline.
         rootView.findViewById<AppCompatImageView>(R.id.fragment_profile_image).clipToOutline = true
 

@@ -74,8 +74,7 @@ class DeliveryMapFragment : MapFragment() {
         }
     }
 
-    override val isDelivery: Boolean
-        get() = orderType == DeliveryType.DELIVERY
+    override fun isDelivery(): Boolean = orderType == DeliveryType.DELIVERY
 
     private lateinit var searchTV: TextView
     private lateinit var deliveryButton: RadioButton
@@ -113,7 +112,7 @@ class DeliveryMapFragment : MapFragment() {
         searchTV.setOnOneClickListener {
             mapViewModel.positionUpdated()
             // The search sheet opens only when the view model has a current address.
-            mapViewModel.getCurrentAddress()?.let { address ->
+            mapViewModel.currentAddress?.let { address ->
                 SearchBottomSheetDialog.getInstance(
                     address,
                     mapViewModel.searchAddress
@@ -157,8 +156,8 @@ class DeliveryMapFragment : MapFragment() {
             return
         }
 
-        deliveryViewModel.setUserAddress(mapViewModel.searchAddress)
-        deliveryViewModel.setDeliveryType(orderType)
+        deliveryViewModel.userAddress = mapViewModel.searchAddress
+        deliveryViewModel.deliveryType = orderType
         mapViewModel.saveNewAddress()
         // Replaces any earlier arguments with the current camera position, so returning to this
         // screen restores the same view through onLocationLoaded.

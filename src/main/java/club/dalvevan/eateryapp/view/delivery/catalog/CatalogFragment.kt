@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
 import club.dalvevan.eateryapp.R
@@ -93,13 +94,13 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Empty or null text outside search mode is ignored, so it never switches search on.
             // Any non-empty text enables search mode in both the view model and the adapter.
-            if (s.isNullOrEmpty() && !catalogViewModel.isSearch()) return
+            if (s.isNullOrEmpty() && !catalogViewModel.isSearch) return
             if (s != null) {
                 catalogViewModel.onTextChanged(s.toString())
             } else {
                 catalogViewModel.onTextChanged("")
             }
-            catalogViewModel.setSearch(true)
+            catalogViewModel.isSearch = true
             adapter?.setSearchMode(true)
         }
     }
@@ -144,7 +145,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
 
     open fun setupToolbar(view: View)
     {
-        val establishment = catalogViewModel.getEstablishmentDeliveryLoadedEvent().value
+        val establishment = catalogViewModel.establishmentDeliveryLoadedEvent.value
         // The establishment may not be loaded yet, which gives an empty title. The load observer
         // sets the real title later.
         val title = establishment?.getDescription()?.getTitle() ?: ""
@@ -196,16 +197,16 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
         // Cancel leaves search mode and puts the full catalog back in the adapter.
         view.findViewById<AppCompatTextView>(R.id.fragment_catalog_toolbar_search_cancel).setOnClickListener {
             toolbarMode()
-            catalogViewModel.setSearch(false)
+            catalogViewModel.isSearch = false
             adapter?.setSearchMode(false)
-            adapter?.update(catalogViewModel.getCatalogList())
+            adapter?.update(catalogViewModel.catalogList)
             update(catalogRV)
         }
         initRV()
 
         setupToolbar(view)
 
-        catalogViewModel.getDeliveryRulesEvent().observe(viewLifecycleOwner, { rules ->
+        catalogViewModel.deliveryRulesEvent.observe(viewLifecycleOwner, { rules ->
             if (rules.isNullOrEmpty()) return@observe
             val header = mutableListOf<String>()
             val list = mutableListOf<String>()
@@ -229,9 +230,9 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             }
         })
 
-        catalogViewModel.getEstablishmentDeliveryLoadedEvent().observe(viewLifecycleOwner, { establishment ->
+        catalogViewModel.establishmentDeliveryLoadedEvent.observe(viewLifecycleOwner, { establishment ->
             onToolbarRightBtnClick = {
-                catalogViewModel.getLoadedCatalogProductList()?.run {
+                catalogViewModel.loadedCatalogProductList?.run {
                     if (isNotEmpty()) {
                         if (searchContainer.visibility == View.VISIBLE) {
                             toolbarMode()
@@ -249,24 +250,24 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             checkLocation()
         })
 
-        deliveryViewModel.getItemUpdated().observe(viewLifecycleOwner, { o ->
+        deliveryViewModel.itemUpdated.observe(viewLifecycleOwner, { o ->
             o.getContentIfNotHandled()?.let {
                 adapter?.notifyDataSetChanged()
                 update(catalogRV)
             }
         })
 
-        deliveryViewModel.getBasketItemError().observe(this, {}, {
+        deliveryViewModel.basketItemError.observe(this, {}, {
             errorHandler.handleAllServerErrors(it)
         }, {
             errorHandler.handleInternalError(it)
         })
 
-        catalogViewModel.getErrorEvent().observe(viewLifecycleOwner, { error ->
+        catalogViewModel.errorEvent.observe(viewLifecycleOwner, { error ->
             Toast.makeText(context, "errorCode : $error", Toast.LENGTH_SHORT).show()
         })
 
-        catalogViewModel.getCatalogLoadedEvent().observe(viewLifecycleOwner, { items ->
+        catalogViewModel.catalogLoadedEvent.observe(viewLifecycleOwner, { items ->
             progressBar.visibility = View.GONE
             hideEmpty()
             // Runs before the adapter exists on the first load.
@@ -281,11 +282,11 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             }
         })
 
-        catalogViewModel.getCatalogLoadedFailEvent().observe(this, {
+        catalogViewModel.catalogLoadedFailEvent.observe(this, {
             showError(it, errorView.findViewById(R.id.local_error_title))
         })
 
-        catalogViewModel.getCatalogFilteredEvent().observe(viewLifecycleOwner, { items ->
+        catalogViewModel.catalogFilteredEvent.observe(viewLifecycleOwner, { items ->
             items.getContentIfNotHandled()?.let {
                 if (it.isNotEmpty()) {
                     hideEmpty()
@@ -339,7 +340,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
                         // open the product.
                         deliveryViewModel.getCurrentEstab({ establishment ->
                             val deliveryType = if (isDeliveryTypePicked()) {
-                                deliveryViewModel.getDeliveryType()
+                                deliveryViewModel.deliveryType
                             } else null
 
                             // With no picked delivery type, the working check gets null as its
@@ -350,7 +351,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
                                 return@getCurrentEstab
                             }
 
-                            if (!deliveryViewModel.isDelivery())
+                            if (!deliveryViewModel.isDelivery)
                             {
                                 openProductBottomDIalog(catalogItem, position)
                                 return@getCurrentEstab
@@ -367,7 +368,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
                             } else {
                                 // Used only when the location check is switched off. A null
                                 // address or null LatLng skips the check and opens the product.
-                                deliveryViewModel.getUserAddress()?.run {
+                                deliveryViewModel.userAddress?.run {
                                     val userLatLng = toLatLng()
                                     userLatLng?.run {
                                         if (!establishment.isDeliveryAvailable(this)) {
@@ -387,7 +388,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
                         // Outside search mode, adapter positions sit 2 ahead of indexes into
                         // products. The scroll listener subtracts the same offset, so the two must
                         // change together.
-                        catalogRV.smoothSnapToPosition(position + (if (!catalogViewModel.isSearch()) 2 else 0))
+                        catalogRV.smoothSnapToPosition(position + (if (!catalogViewModel.isSearch) 2 else 0))
                         // Set after starting the scroll. It stays true until onScrollStateChanged
                         // sees SCROLL_STATE_IDLE.
                         isSmoothScrollToCategory = true
@@ -412,7 +413,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
                 // Subtracts the same offset of 2 used for category taps, turning the adapter
                 // position into an index into products. If no item is completely visible, the
                 // position is -1 and the result is negative.
-                val firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition() - (if (!catalogViewModel.isSearch()) 2 else 0)
+                val firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition() - (if (!catalogViewModel.isSearch) 2 else 0)
                 // Index 0 and negative results are skipped, so the highlighted category is left as
                 // it was.
                 if (firstVisiblePosition > 0) {
@@ -493,7 +494,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
     // With permission, a null from the view model counts as not verified.
     fun isLocationVerified(): Boolean {
         if (isLocationPermissionGranted()) {
-            return catalogViewModel.isDeliveryAvailableByLocation() == true
+            return catalogViewModel.isDeliveryAvailableByLocation == true
         } else {
             return true
         }
@@ -512,7 +513,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
         if (isLocationPermissionGranted()) {
             locationManager.getLocation(
                     fragment = this,
-                    locationResult = catalogViewModel.getLocationResult(),
+                    locationResult = catalogViewModel.locationResult,
                     activity = requireActivity(),
                     cancelListener = {
                         Timber.i("cancel")
@@ -548,4 +549,19 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
 
     fun showNotWorkingDialog() = templateBeautyDialogHelper
             .getNowWorkingDialog(requireActivity()).show(parentFragmentManager, "NotWorkingDialog")
+}
+
+fun RecyclerView.smoothSnapToPosition(position: Int, snapMode: Int = LinearSmoothScroller.SNAP_TO_START) {
+    val smoothScroller = object : LinearSmoothScroller(this.context) {
+        override fun getVerticalSnapPreference(): Int = snapMode
+        override fun getHorizontalSnapPreference(): Int = snapMode
+    }
+    smoothScroller.targetPosition = position
+    // No scroll starts when no layout manager is attached; the one snap mode applies to both axes.
+    layoutManager?.startSmoothScroll(smoothScroller)
+}
+
+fun update(recyclerView: RecyclerView) {
+	recyclerView.smoothScrollBy(1, 1)
+	recyclerView.smoothScrollBy(-1, -1)
 }

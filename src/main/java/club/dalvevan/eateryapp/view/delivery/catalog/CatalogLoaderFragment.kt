@@ -29,7 +29,7 @@ class CatalogLoaderFragment : CatalogFragment() {
    * Recomputed on every read and needs the created view, because requireView throws before
    * onCreateView or after onDestroyView.
    */
-  override val basketView: View get() {
+  override fun getBasketView(): View {
     return requireView().run {
       val view = this.findViewById<LinearLayout>(R.id.fragment_catalog_basket_container)
       val spaceView = view.findViewById<View>(R.id.fragment_catalog_basket_fake)

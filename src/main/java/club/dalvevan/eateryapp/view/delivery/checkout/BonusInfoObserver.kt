@@ -61,13 +61,13 @@ internal class BonusInfoObserver(
             .setOnCheckedChangeListener { _, checkedId ->
                 when (checkedId) {
                     view.findViewById<RadioButton>(R.id.fragment_checkout_type_delivery).id -> {
-                        fragment.deliveryViewModel.setDeliveryType(DeliveryType.DELIVERY)
+                        fragment.deliveryViewModel.deliveryType = DeliveryType.DELIVERY
                         fragment.deliveryTypeStrategy = {
                             fragment.showDeliveryTypeView(view)
                         }
                     }
                     view.findViewById<RadioButton>(R.id.fragment_checkout_type_pickup).id -> {
-                        fragment.deliveryViewModel.setDeliveryType(DeliveryType.PICKUP)
+                        fragment.deliveryViewModel.deliveryType = DeliveryType.PICKUP
                         fragment.deliveryTypeStrategy = {
                             fragment.showPickupTypeView(view)
                         }

@@ -129,6 +129,7 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
             ViewModelProvider(viewModelStore, viewModelFactory).get(DeliveryMapViewModel::class.java)
         deliveryViewModel =
             ViewModelProvider(requireActivity(), viewModelFactory).get(DeliveryViewModel::class.java)
+        SearchBottomSheetDialog.setOnAddressFoundListener(this) { mapViewModel.onAddressFound(it) }
         // The permission callbacks write to mapViewModel, so it has to be assigned before this
         // call.
         checkPermission()

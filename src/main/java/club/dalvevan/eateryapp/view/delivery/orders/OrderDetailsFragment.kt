@@ -205,7 +205,7 @@ class OrderDetailsFragment : DaggerFragment(), Toolbar {
                         // in. Entrance and floor are cleared, not taken from the order. Without an
                         // address the map opens so one can be chosen.
                         order.address?.let {
-                            deliveryViewModel.userAddress = it.street
+                            deliveryViewModel.userAddress = it
                             deliveryViewModel.userApartment = it.apartments ?: ""
                             deliveryViewModel.userEntrance = ""
                             deliveryViewModel.userFloor = ""

@@ -1,0 +1,6 @@
+// Stand-in for Play services fused location (needs the Play services app, absent here); own code from the app's calls.
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Play services maps (needs the Play services app, absent here); own code from the app's calls.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) { return new BitmapDescriptor(image, 0); }
+
+    public static BitmapDescriptor fromResource(int resourceId) { return new BitmapDescriptor(null, resourceId); }
+
+    public static BitmapDescriptor defaultMarker() { return new BitmapDescriptor(null, 0); }
+}
