@@ -1,9 +1,8 @@
-// Android build steps for the Maven reactor (JDK only, run as `java tools/AndroidBuild.java ...` by exec-maven-plugin).
-// aars POM LIBS CLASSES OUT [FRAMEWORK]: unzips the classes of the POM's artifactItems (copied to LIBS) into CLASSES;
-//   with FRAMEWORK also extracts each AAR's res/, R.txt and manifest into OUT, inlines <macro>s and aapt2-compiles them.
-// link AAROUT SRCMAIN TARGET PACKAGE [check]: merges manifests, links resources with Debian's aapt2, writes the R classes
-//   and com/android/tools/test_config.properties for Robolectric. With check, a failed link prints aapt2's errors
-//   and writes a loose R (every name the resources declare) so that kotlinc can still report its own errors.
+// Android build steps for the Maven reactor (JDK only; exec-maven-plugin runs `java tools/AndroidBuild.java ...`).
+// aars POM LIBS CLASSES OUT [FRAMEWORK]: unzips the classes of the POM's artifactItems (in LIBS) into CLASSES; with FRAMEWORK
+//   also puts each AAR's res/ (macros inlined, aapt2-compiled), R.txt and manifest in OUT, and FRAMEWORK's table in OUT/framework.apk.
+// link AAROUT SRCMAIN TARGET PACKAGE [check]: merged manifest, aapt2 link, R classes (app and libraries), Robolectric's
+//   test_config.properties. With check, a failed link is reported and a loose R (every declared name) lets kotlinc go on.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -17,10 +16,9 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.*;
 
 public class AndroidBuild {
-  static final String NS = "http://schemas.android.com/apk/res/android";
+  static final String NS = "http://schemas.android.com/apk/res/android", AAPT2 = System.getenv().getOrDefault("AAPT2", "aapt2");
   static final Set<String> TYPES = Set.of("anim", "animator", "array", "attr", "bool", "color", "dimen", "drawable", "font", "fraction", "id",
       "integer", "interpolator", "layout", "menu", "mipmap", "navigation", "plurals", "raw", "string", "style", "styleable", "transition", "xml");
-  static final String AAPT2 = System.getenv().getOrDefault("AAPT2", "aapt2");
 
   public static void main(String[] a) throws Exception {
     if (a[0].equals("aars")) aars(Path.of(a[1]), Path.of(a[2]), Path.of(a[3]), Path.of(a[4]), a.length > 5 ? Path.of(a[5]) : null);
@@ -29,24 +27,21 @@ public class AndroidBuild {
 
   static void aars(Path pom, Path libs, Path classes, Path out, Path fw) throws Exception {
     Matcher m = Pattern.compile("<artifactId>([^<]*)</artifactId><version>([^<]*)</version>(?:<type>([^<]*)</type>)?</artifactItem>").matcher(Files.readString(pom));
-    List<String> files = new ArrayList<>();
+    List<String> files = new ArrayList<>(), sets = new ArrayList<>();
     while (m.find()) files.add(m.group(1) + "-" + m.group(2) + "." + (m.group(3) == null ? "jar" : m.group(3)));
     Path stamp = out.resolve("stamp");
-    String key = String.join("\n", files);
-    if (Files.exists(stamp) && Files.readString(stamp).equals(key) && Files.isDirectory(classes.resolve("META-INF"))) return;
+    if (Files.exists(stamp) && Files.readString(stamp).equals(files.toString()) && Files.isDirectory(classes.resolve("META-INF"))) return;
     Files.createDirectories(out);
-    List<String> sets = new ArrayList<>();
     for (String f : files) {
+      Path dir = out.resolve(String.format("%03d-%s", sets.size(), f));
       if (f.endsWith(".jar")) { try (InputStream in = Files.newInputStream(libs.resolve(f))) { unzip(in, classes); } continue; }
-      Path dir = out.resolve(String.format("%03d-%s", sets.size(), f.replaceAll("\\.aar$", "")));
       try (ZipFile z = new ZipFile(libs.resolve(f).toFile())) {
         for (ZipEntry e : Collections.list(z.entries())) {
           String n = e.getName();
-          if (n.equals("classes.jar") || n.startsWith("libs/") && n.endsWith(".jar")) { try (InputStream in = z.getInputStream(e)) { unzip(in, classes); } }
+          if (n.equals("classes.jar") || n.startsWith("libs/") && n.endsWith(".jar")) unzip(z.getInputStream(e), classes);
           else if (fw != null && !e.isDirectory() && (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml"))) {
-            Path t = dir.resolve(n);
-            Files.createDirectories(t.getParent());
-            try (InputStream in = z.getInputStream(e)) { Files.copy(in, t, StandardCopyOption.REPLACE_EXISTING); }
+            Files.createDirectories(dir.resolve(n).getParent());
+            Files.copy(z.getInputStream(e), dir.resolve(n), StandardCopyOption.REPLACE_EXISTING);
           }
         }
       }
@@ -60,17 +55,17 @@ public class AndroidBuild {
     if (fw != null) {
       Files.write(out.resolve("sets"), sets);
       try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(out.resolve("framework.apk")))) {
-        for (String n : List.of("AndroidManifest.xml", "resources.arsc")) {
+        for (String n : List.of("AndroidManifest.xml", "resources.arsc")) { // stored, as aapt2 -I wants
           byte[] b = Files.readAllBytes(fw.resolve(n));
           ZipEntry e = new ZipEntry(n);
           CRC32 crc = new CRC32();
           crc.update(b);
           e.setMethod(ZipEntry.STORED); e.setSize(b.length); e.setCrc(crc.getValue());
-          z.putNextEntry(e); z.write(b); z.closeEntry();
+          z.putNextEntry(e); z.write(b);
         }
       }
     }
-    Files.writeString(stamp, key);
+    Files.writeString(stamp, files.toString());
   }
 
   static void unzip(InputStream in, Path to) throws IOException {
@@ -87,20 +82,16 @@ public class AndroidBuild {
 
   // This aapt2 knows no <macro>: put each macro's value where it is used.
   static void inlineMacros(Path res) throws IOException {
-    List<Path> xml;
-    try (Stream<Path> s = Files.walk(res)) { xml = s.filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList()); }
+    List<Path> xml = walk(res).stream().filter(p -> p.toString().endsWith(".xml")).collect(Collectors.toList());
     Map<String, String> macros = new HashMap<>();
-    Pattern def = Pattern.compile("\\s*<macro name=\"([^\"]+)\">([^<]*)</macro>");
     for (Path p : xml) {
-      String s = Files.readString(p);
-      Matcher m = def.matcher(s);
+      Matcher m = Pattern.compile("\\s*<macro name=\"([^\"]+)\">([^<]*)</macro>").matcher(Files.readString(p));
       boolean found = false;
       while (m.find()) { macros.put(m.group(1), m.group(2).trim()); found = true; }
       if (found) Files.writeString(p, m.replaceAll(""));
     }
-    if (macros.isEmpty()) return;
     Pattern use = Pattern.compile("@macro/([A-Za-z0-9_.]+)");
-    for (Path p : xml) {
+    for (Path p : macros.isEmpty() ? List.<Path>of() : xml) {
       String s = Files.readString(p), t = s;
       for (int i = 0; i < 5 && use.matcher(t).find(); i++) t = use.matcher(t).replaceAll(r -> Matcher.quoteReplacement(macros.getOrDefault(r.group(1), r.group())));
       if (!t.equals(s)) Files.writeString(p, t);
@@ -108,13 +99,12 @@ public class AndroidBuild {
   }
 
   static void link(Path aars, Path src, Path target, String pkg, boolean check) throws Exception {
-    Path res = src.resolve("res"), o = target.resolve("res"), gen = target.resolve("generated-sources/r");
+    Path res = src.resolve("res"), o = target.resolve("res"), gen = target.resolve("generated-sources/r"), stamp = o.resolve("stamp");
     List<String> sets = Files.readAllLines(aars.resolve("sets"));
     StringBuilder key = new StringBuilder(Files.readString(aars.resolve("stamp")));
-    List<Path> inputs = new ArrayList<>(List.of(src.resolve("AndroidManifest.xml")));
-    if (Files.isDirectory(res)) try (Stream<Path> s = Files.walk(res)) { s.sorted().forEach(inputs::add); }
+    List<Path> inputs = walk(res);
+    inputs.add(src.resolve("AndroidManifest.xml"));
     for (Path p : inputs) key.append('\n').append(p).append(' ').append(Files.getLastModifiedTime(p)).append(' ').append(Files.size(p));
-    Path stamp = o.resolve("stamp");
     if (!Files.exists(stamp) || !Files.readString(stamp).equals(key.toString())) {
       Files.createDirectories(o);
       Files.deleteIfExists(stamp);
@@ -129,7 +119,19 @@ public class AndroidBuild {
           cmd.add("-R"); cmd.add(o.resolve("app.zip").toString());
         }
         run(cmd.toArray(new String[0]));
-        libraryRClasses(aars, sets, o.resolve("R.txt"), gen, pkg);
+        // An R class for each library package: the library's symbols (its R.txt) with the app's ids.
+        Map<String, String> ids = new HashMap<>();
+        for (String l : Files.readAllLines(o.resolve("R.txt"))) { String[] p = l.split(" ", 4); ids.put(p[1] + " " + p[2], l); }
+        Map<String, TreeMap<String, String>> byPkg = new TreeMap<>();
+        for (String s : sets) {
+          String lp = libPackage(aars, s);
+          if (!Files.exists(aars.resolve(s + "/R.txt")) || lp.equals(pkg)) continue;
+          for (String l : Files.readAllLines(aars.resolve(s + "/R.txt"))) {
+            String[] p = l.split(" ", 4);
+            if (p.length == 4 && ids.containsKey(p[1] + " " + p[2])) byPkg.computeIfAbsent(lp, k -> new TreeMap<>()).put(p[1] + " " + p[2], ids.get(p[1] + " " + p[2]));
+          }
+        }
+        for (var e : byPkg.entrySet()) writeR(gen, e.getKey(), e.getValue().values());
         Files.writeString(stamp, key);
       } catch (IllegalStateException e) {
         if (!check) throw e;
@@ -143,51 +145,44 @@ public class AndroidBuild {
         + o.toAbsolutePath().resolve("AndroidManifest.xml") + "\nandroid_custom_package=" + pkg + "\n");
   }
 
-  // The app's manifest plus the libraries' permissions and application children (relative names qualified).
+  // The app's manifest plus the libraries' permissions and application children (names qualified, ${applicationId} filled in).
   static void mergeManifest(Path app, Path aars, List<String> sets, String pkg, Path out) throws Exception {
-    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-    f.setNamespaceAware(true);
-    Document d = f.newDocumentBuilder().parse(app.toFile());
+    Document d = parse(app);
     Element root = d.getDocumentElement(), application = child(root, "application");
     if (root.getAttribute("package").isEmpty()) root.setAttribute("package", pkg);
     if (application == null) application = (Element) root.appendChild(d.createElement("application"));
     if (child(root, "uses-sdk") == null) {
-      Element sdk = d.createElement("uses-sdk");
+      Element sdk = (Element) root.insertBefore(d.createElement("uses-sdk"), root.getFirstChild());
       sdk.setAttributeNS(NS, "android:minSdkVersion", "21");
       sdk.setAttributeNS(NS, "android:targetSdkVersion", "34");
-      root.insertBefore(sdk, root.getFirstChild());
     }
     Map<String, Element> known = new HashMap<>();
     for (Element e : children(root)) known.put(e.getTagName() + e.getAttributeNS(NS, "name"), e);
     for (Element e : children(application)) known.put(e.getTagName() + e.getAttributeNS(NS, "name"), e);
     for (String s : sets) {
-      Element lib = f.newDocumentBuilder().parse(aars.resolve(s + "/AndroidManifest.xml").toFile()).getDocumentElement();
+      Element lib = parse(aars.resolve(s + "/AndroidManifest.xml")).getDocumentElement();
       String lp = lib.getAttribute("package");
       for (Element e : children(lib)) {
         String k = e.getTagName() + e.getAttributeNS(NS, "name").replace("${applicationId}", pkg);
         if ((k.startsWith("uses-permission") || k.startsWith("permission")) && !known.containsKey(k)) {
-          Element c = clean((Element) d.importNode(e, true), pkg);
-          known.put(k, c);
-          root.insertBefore(c, application);
+          known.put(k, (Element) root.insertBefore(clean((Element) d.importNode(e, true), pkg), application));
         } else if (e.getTagName().equals("application")) {
           for (Element c : children(e)) {
             String n = c.getAttributeNS(NS, "name");
             if (!c.getTagName().equals("meta-data") && !c.getTagName().startsWith("uses-") && !n.isEmpty()) n = n.startsWith(".") ? lp + n : n.contains(".") ? n : lp + "." + n;
-            Element i = clean((Element) d.importNode(c, true), pkg);
+            Element i = clean((Element) d.importNode(c, true), pkg), old = known.get(c.getTagName() + n);
             if (!n.isEmpty()) i.setAttributeNS(NS, "android:name", n);
-            Element old = known.get(c.getTagName() + n);
-            if (old == null) { application.appendChild(i); known.put(c.getTagName() + n, i); }
+            if (old == null) known.put(c.getTagName() + n, (Element) application.appendChild(i));
             else for (Element g : children(i)) old.appendChild(g);
           }
         }
       }
     }
-    for (Element q : children(root)) if (q.getTagName().equals("queries")) root.removeChild(q);
+    for (Element q : children(root)) if (q.getTagName().equals("queries")) root.removeChild(q); // this aapt2 rejects <queries>
     TransformerFactory.newInstance().newTransformer().transform(new DOMSource(d), new StreamResult(out.toFile()));
   }
 
-  // Drops non-android attributes (tools:) and fills in ${applicationId}.
-  static Element clean(Element e, String pkg) {
+  static Element clean(Element e, String pkg) { // drops tools: attributes
     NamedNodeMap at = e.getAttributes();
     for (int i = at.getLength() - 1; i >= 0; i--) {
       Attr a = (Attr) at.item(i);
@@ -208,59 +203,50 @@ public class AndroidBuild {
     return children(e).stream().filter(c -> c.getTagName().equals(tag)).findFirst().orElse(null);
   }
 
-  // An R class for each library package: the library's symbols (R.txt) with the app's ids.
-  static void libraryRClasses(Path aars, List<String> sets, Path appR, Path gen, String pkg) throws Exception {
-    Map<String, String> ids = new HashMap<>();
-    for (String l : Files.readAllLines(appR)) { String[] p = l.split(" ", 4); ids.put(p[1] + " " + p[2], l); }
-    Map<String, TreeMap<String, String>> byPkg = new TreeMap<>();
-    for (String s : sets) {
-      Path r = aars.resolve(s + "/R.txt");
-      String lp = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(aars.resolve(s + "/AndroidManifest.xml").toFile()).getDocumentElement().getAttribute("package");
-      if (!Files.exists(r) || lp.equals(pkg)) continue;
-      for (String l : Files.readAllLines(r)) { String[] p = l.split(" ", 4); if (p.length == 4 && ids.containsKey(p[1] + " " + p[2])) byPkg.computeIfAbsent(lp, k -> new TreeMap<>()).put(p[1] + " " + p[2], ids.get(p[1] + " " + p[2])); }
-    }
-    for (Map.Entry<String, TreeMap<String, String>> e : byPkg.entrySet()) {
-      StringBuilder j = new StringBuilder("package " + e.getKey() + ";\n\npublic final class R {\n");
-      String type = null;
-      for (String l : e.getValue().values()) {
-        String[] p = l.split(" ", 4);
-        if (!p[1].equals(type)) { j.append(type == null ? "" : "  }\n").append("  public static final class ").append(p[1]).append(" {\n"); type = p[1]; }
-        j.append("    public static final ").append(p[0]).append(' ').append(p[2]).append(" = ").append(p[3]).append(";\n");
-      }
-      Path f = gen.resolve(e.getKey().replace('.', '/') + "/R.java");
-      Files.createDirectories(f.getParent());
-      Files.writeString(f, j.append("  }\n}\n").toString());
-    }
+  static Document parse(Path p) throws Exception {
+    DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+    f.setNamespaceAware(true);
+    return f.newDocumentBuilder().parse(p.toFile());
   }
 
+  static String libPackage(Path aars, String set) throws Exception {
+    return parse(aars.resolve(set + "/AndroidManifest.xml")).getDocumentElement().getAttribute("package");
+  }
+
+  static List<Path> walk(Path dir) throws IOException {
+    if (!Files.isDirectory(dir)) return new ArrayList<>();
+    try (Stream<Path> s = Files.walk(dir)) { return s.filter(Files::isRegularFile).sorted().collect(Collectors.toList()); }
+  }
+
+  // For the check only: the libraries' symbols and every name the app's res/ declares, with made-up ids.
   static void looseR(Path aars, List<String> sets, Path res, Path gen, String pkg) throws IOException {
     TreeMap<String, String> sym = new TreeMap<>();
-    for (String s : sets) {
-      Path r = aars.resolve(s + "/R.txt");
-      if (Files.exists(r)) for (String l : Files.readAllLines(r)) { String[] p = l.split(" ", 4); if (p.length == 4) sym.put(p[1] + " " + p[2], p[0] + " " + p[1] + " " + p[2] + " " + p[3]); }
-    }
-    Pattern val = Pattern.compile("<(string-array|integer-array|declare-styleable|[a-z]+)\\s[^>]*?name=\"([^\"]+)\"(?:[^>]*?type=\"([a-z]+)\")?"), id = Pattern.compile("@\\+id/(\\w+)");
-    List<Path> files;
-    try (Stream<Path> st = Files.exists(res) ? Files.walk(res) : Stream.empty()) { files = st.filter(Files::isRegularFile).collect(Collectors.toList()); }
-    for (Path f : files) {
+    for (String s : sets) if (Files.exists(aars.resolve(s + "/R.txt")))
+      for (String l : Files.readAllLines(aars.resolve(s + "/R.txt"))) { String[] p = l.split(" ", 4); if (p.length == 4) sym.put(p[1] + " " + p[2], l); }
+    Pattern val = Pattern.compile("<(string-array|integer-array|declare-styleable|[a-z]+)\\s[^>]*?name=\"([^\"]+)\"(?:[^>]*?type=\"([a-z]+)\")?");
+    for (Path f : walk(res)) {
       String dir = f.getParent().getFileName().toString().split("-")[0], text = f.toString().endsWith(".xml") ? Files.readString(f) : "", styleable = null;
       if (!dir.equals("values")) sym.put(dir + " " + f.getFileName().toString().split("\\.")[0], null);
       else for (Matcher m = val.matcher(text); m.find(); ) {
-        String t = m.group(3) != null ? m.group(3) : m.group(1).replace("string-array", "array").replace("integer-array", "array"), n = m.group(2).replace('.', '_').replace(':', '_');
+        String t = m.group(3) != null ? m.group(3) : m.group(1).replaceAll("(string|integer)-array", "array"), n = m.group(2).replace('.', '_').replace(':', '_');
         if (t.equals("declare-styleable")) { styleable = n; sym.put("styleable " + n, "int[] styleable " + n + " { }"); continue; }
         if (t.equals("attr") && styleable != null) sym.put("styleable " + styleable + "_" + n, "int styleable " + styleable + "_" + n + " 0");
         if (!m.group(2).contains(":")) sym.put(t + " " + n, null);
       }
-      for (Matcher m = id.matcher(text); m.find(); ) sym.put("id " + m.group(1), null);
+      for (Matcher m = Pattern.compile("@\\+id/(\\w+)").matcher(text); m.find(); ) sym.put("id " + m.group(1), null);
     }
     int i = 0;
-    for (Map.Entry<String, String> e : sym.entrySet()) if (e.getValue() == null || !e.getValue().contains("styleable")) e.setValue("int " + e.getKey() + " " + (0x7f000000 + i++));
+    for (var e : sym.entrySet()) if (e.getValue() == null || !e.getValue().contains("styleable")) e.setValue("int " + e.getKey() + " " + (0x7f000000 + i++));
+    writeR(gen, pkg, sym.values());
+  }
+
+  static void writeR(Path gen, String pkg, Collection<String> lines) throws IOException { // lines of R.txt, grouped by type
     StringBuilder j = new StringBuilder("package " + pkg + ";\n\npublic final class R {\n");
     String type = null;
-    for (String l : sym.values()) {
+    for (String l : lines) {
       String[] p = l.split(" ", 4);
       if (!TYPES.contains(p[1])) continue;
-      if (!p[1].equals(type)) { j.append(type == null ? "" : "  }\n").append("  public static final class ").append(p[1]).append(" {\n"); type = p[1]; }
+      if (!p[1].equals(type)) j.append(type == null ? "" : "  }\n").append("  public static final class ").append(type = p[1]).append(" {\n");
       j.append("    public static final ").append(p[0]).append(' ').append(p[2]).append(" = ").append(p[3]).append(";\n");
     }
     Path f = gen.resolve(pkg.replace('.', '/') + "/R.java");

@@ -62,6 +62,9 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
 
     var isDeliveryAvailableByLocation: Boolean? = null
 
+    /** The code of a failure that no other event reports: -1 for an exception. */
+    val errorEvent = MutableLiveData<Int>()
+
     fun onCreate(establishmentDeliveryObject: EstablishmentDeliveryObject) {
         this@CatalogViewModel.launchSafe(block = {
             val response =
@@ -220,6 +223,11 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
         return if (productQuantity < 1) {
             catalogItem.modifications.isEmpty()
         } else false
+    }
+
+    private fun handleError(throwable: Throwable) {
+        Timber.e(throwable)
+        errorEvent.value = -1
     }
 
     private fun handleCatalogError(throwable: Throwable) {

@@ -65,6 +65,7 @@ class DeliveryViewModel @Inject constructor(
     var change: Double? = null
     /** null: as soon as possible. */
     var deliveryTime: Date? = null
+    private var cardDiscountPercent = 0.0
     /** The establishment, the points the order may take, and the limit the order's sum sets. */
     val bonusInfo = MutableLiveData<Triple<EstablishmentDeliveryObject, Int, Int>>()
     val validationStatus = MutableLiveData<Event<ChangeValidationStatus>>()
@@ -170,14 +171,25 @@ class DeliveryViewModel @Inject constructor(
         return establishment.findDeliveryZone(point)?.price ?: 0.0
     }
 
-    fun totalSum(establishment: EstablishmentDeliveryObject) =
-        basketManager.sum + deliveryPrice(establishment) - bonusAmount
+    /** The establishment's own discount, else that of the user's discount card. */
+    fun discount(establishment: EstablishmentDeliveryObject) =
+        basketManager.sum * (establishment.bonus?.percent?.toDouble() ?: cardDiscountPercent) / 100
 
-    /** Posts bonusInfo; a user whose points can't be read (a guest) has none. */
+    fun totalSum(establishment: EstablishmentDeliveryObject) =
+        basketManager.sum + deliveryPrice(establishment) - bonusAmount - discount(establishment)
+
+    /**
+     * Posts bonusInfo; a user whose points can't be read (a guest) has none, and one with a
+     * discount card gets its discount instead.
+     */
     fun loadBonusInfo() = getCurrentEstab { establishment ->
         launchSafe {
             var balance = 0.0
-            userDataRepository.loadUserData().getResultSafe({ balance = it.bonuses })
+            userDataRepository.loadUserData().getResultSafe({
+                val hasCard = it.loyaltyType == DISCOUNT_CARD
+                cardDiscountPercent = if (hasCard) it.discount else 0.0
+                balance = if (hasCard) 0.0 else it.bonuses
+            })
             val limit = (basketManager.sum * (establishment.bonus?.maxSpendPercent ?: 0) / 100).toInt()
             bonusAmount = min(bonusAmount, min(balance.toInt(), limit))
             bonusInfo.value = Triple(establishment, min(balance.toInt(), limit), limit)
@@ -235,5 +247,6 @@ class DeliveryViewModel @Inject constructor(
     companion object {
         /** The most change a courier carries. */
         const val MAX_CHANGE = 5000.0
+        private const val DISCOUNT_CARD = "discount"
     }
 }

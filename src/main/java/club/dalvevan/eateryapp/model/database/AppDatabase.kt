@@ -15,7 +15,7 @@ class UserEntity(@PrimaryKey val id: Int = 0, val json: String)
 
 @Dao
 interface UserDao {
-    @Query("SELECT * FROM user WHERE id = 0")
+    @Query("SELECT * FROM user LIMIT 1")
     fun get(): UserEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -188,7 +188,7 @@ class EstablishmentsAdapter(
                 } else if (!restaurant.isDeliveryAvailable) {
                     holder.showMessage(context.getString(R.string.delivery_not_available))
                 } else if (adapterState.userLocation != null && restaurant.isDeliveryAvailable(adapterState.userLocation)) {
-                    if (restaurant.deliveryTime.isWithinRange(Date())) {
+                    if (!restaurant.deliveryTime.isWithinRange(Date())) {
                         holder.showMessage(context.getString(R.string.delivery_not_available))
                     } else {
                         holder.hideMessage()

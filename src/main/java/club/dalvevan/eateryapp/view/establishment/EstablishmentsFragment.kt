@@ -177,8 +177,7 @@ class EstablishmentsFragment : BaseNavigableFragment() {
                 // is built even if the field still holds the old adapter. Otherwise the existing
                 // list is replaced in place.
                 if (restaurantsRV.adapter != null && adapter != null) {
-                    adapter?.list?.clear()
-                    adapter?.list?.addAll(it)
+                    adapter?.list = it
                     adapter?.notifyDataSetChanged()
 
                 } else initAdapter(it)

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class GuestDependentClickAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(1), kotlin.jvm.functions.Function1<View, Unit> {
+) : Lambda<Unit>(1), (View) -> Unit {
 
     /**
      * Guests are shown the auth dialog. Signed-in users get the feedback dialog, whose OK button

@@ -10,7 +10,7 @@ import timber.log.Timber
 
 internal class LocationClickAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(1), kotlin.jvm.functions.Function1<View, Unit> {
+) : Lambda<Unit>(1), (View) -> Unit {
 
     /**
      * Opens a map view routed from the device's current location to the establishment. Nothing

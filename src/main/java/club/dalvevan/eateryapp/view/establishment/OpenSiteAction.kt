@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class OpenSiteAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+) : Lambda<Unit>(0), () -> Unit {
 
     override fun invoke() {
         // formatAsUrl runs only when site is non-null. The URI goes to whatever app handles it.

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda
 
 internal class OpenTikTokAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<Unit> {
+) : Lambda<Unit>(0), () -> Unit {
 
     override fun invoke() {
         val intent = Intent(Intent.ACTION_VIEW)

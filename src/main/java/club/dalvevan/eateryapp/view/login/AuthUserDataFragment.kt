@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 
 import club.dalvevan.eateryapp.CountrySettings
 import club.dalvevan.eateryapp.R
@@ -61,7 +61,7 @@ class AuthUserDataFragment : UserDataFragment() {
      * The binding reads requireView, so it can only be used between onViewCreated and the view
      * being destroyed.
      */
-    private val bind by viewBindingFragment { fragment -> FragmentUserdataBinding.bind(fragment.requireView()) }
+    private val bind by viewBinding { fragment: AuthUserDataFragment -> FragmentUserdataBinding.bind(fragment.requireView()) }
 
     lateinit var progressDialog: Dialog
 

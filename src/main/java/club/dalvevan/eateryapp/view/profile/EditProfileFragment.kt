@@ -1,8 +1,10 @@
 package club.dalvevan.eateryapp.view.profile
 
 import android.Manifest
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
@@ -518,8 +520,13 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 		}
 	}
 
-	/** The image picked in the chooser (request 2327) or taken by the camera, as MainActivity gets it. */
-	fun onImageChosen(uri: Uri) = editProfileViewModel.onImageChosen(uri)
+	/** A light navigation bar under the white bottom sheet. */
+	private fun setWhiteNavigationBar(dialog: Dialog) {
+		dialog.window?.let { window ->
+			window.navigationBarColor = Color.WHITE
+			window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+		}
+	}
 
 	private fun selectFile() {
 		val i = Intent()

@@ -79,7 +79,7 @@ class RestaurantsViewModel @Inject constructor(
                                 currentCity = city.id to city.cityName
                                 // The flag is true only with two or more cities, e.g. one city
                                 // gives (false, name).
-                                cityLoadedEvent.value = citiesLoaded.cities.size >= 2 to city.cityName
+                                cityLoadedEvent.value = (citiesLoaded.cities.size >= 2) to city.cityName
                                 currentCityPosition = i
                             }
                             citiesStringArray.add(city.cityName)

@@ -7,9 +7,11 @@ import kotlin.math.roundToLong
  */
 fun String?.formatAsUrl(): String {
     val url = this?.trim().orEmpty()
-    if (url.isEmpty() || url.contains("://")) return url
+    if (url.isEmpty() || schemePrefix.containsMatchIn(url)) return url
     return "https://$url"
 }
+
+private val schemePrefix = Regex("^[a-zA-Z][a-zA-Z0-9+.-]*://")
 
 /** Seconds as milliseconds, e.g. 0.2f.secToMs is 200. */
 val Float.secToMs: Long

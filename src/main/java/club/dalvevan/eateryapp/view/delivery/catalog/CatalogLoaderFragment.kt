@@ -12,7 +12,7 @@ class CatalogLoaderFragment : CatalogFragment() {
       appContext,
       view,
       "",
-      null,
+      {},
       { onToolbarRightBtnClick() },
       null,
       R.drawable.ic_catalog_search_active,

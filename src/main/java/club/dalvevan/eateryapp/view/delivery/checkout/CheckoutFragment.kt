@@ -195,6 +195,8 @@ class CheckoutFragment : DaggerFragment(), Toolbar {
         if (deliveryViewModel.isDelivery) {
             lines += getString(R.string.checkout_sum_delivery, formatHelper.formatPrice(deliveryViewModel.deliveryPrice(establishment)))
         }
+        val discount = deliveryViewModel.discount(establishment)
+        if (discount > 0) lines += getString(R.string.checkout_sum_discount, formatHelper.formatPrice(discount))
         if (deliveryViewModel.bonusAmount > 0) {
             lines += getString(R.string.checkout_sum_bonus, deliveryViewModel.bonusAmount.toString())
         }

@@ -66,7 +66,6 @@ class EstablishmentsDeliveryFragment : FragmentWithBasket(), Toolbar {
                     view: EstablishmentsAdapter.EstablishmentVH,
                     establishmentDeliveryObject: EstablishmentDeliveryObject
                 ) {
-                    deliveryViewModel.setCurrentEstab(establishmentDeliveryObject)
                     navigateTo(
                         R.id.action_establishmentsDeliveryFragment_to_catalogFragment,
                         CatalogFragment.getBundle(establishmentDeliveryObject, true, false)

@@ -188,7 +188,7 @@ class OrderDetailsFragment : DaggerFragment(), Toolbar {
             }
         }
 
-        ordersViewModel.orderRepeatEvent.observe(viewLifecycleOwner, object : Observer<Event<Unit>> {
+        ordersViewModel.orderRepeatEvent.observe(viewLifecycleOwner, object : Observer<Event<Unit>?> {
             override fun onChanged(event: Event<Unit>?) {
                 // contentIfNotHandled makes a re-delivered event, for example to a rebuilt view,
                 // do nothing, so navigation happens once per repeat.
