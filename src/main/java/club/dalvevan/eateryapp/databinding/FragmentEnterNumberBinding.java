@@ -21,7 +21,7 @@ public final class FragmentEnterNumberBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ToolbarBinding fragmentEnterNumberCloseTop;
+  public final CloseTopBinding fragmentEnterNumberCloseTop;
 
   @NonNull
   public final MaskedEditText fragmentEnterNumberEt;
@@ -33,7 +33,7 @@ public final class FragmentEnterNumberBinding implements ViewBinding {
   public final LoadingProgressbarBinding fragmentEnterNumberProgress;
 
   private FragmentEnterNumberBinding(@NonNull LinearLayout rootView,
-      @NonNull ToolbarBinding fragmentEnterNumberCloseTop,
+      @NonNull CloseTopBinding fragmentEnterNumberCloseTop,
       @NonNull MaskedEditText fragmentEnterNumberEt,
       @NonNull AppCompatButton fragmentEnterNumberNextBtn,
       @NonNull LoadingProgressbarBinding fragmentEnterNumberProgress) {
@@ -74,7 +74,7 @@ public final class FragmentEnterNumberBinding implements ViewBinding {
       if (fragmentEnterNumberCloseTop == null) {
         break missingId;
       }
-      ToolbarBinding binding_fragmentEnterNumberCloseTop = ToolbarBinding.bind(fragmentEnterNumberCloseTop);
+      CloseTopBinding binding_fragmentEnterNumberCloseTop = CloseTopBinding.bind(fragmentEnterNumberCloseTop);
 
       id = R.id.fragment_enter_number_et;
       MaskedEditText fragmentEnterNumberEt = rootView.findViewById(id);
