@@ -129,7 +129,6 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
             ViewModelProvider(viewModelStore, viewModelFactory).get(DeliveryMapViewModel::class.java)
         deliveryViewModel =
             ViewModelProvider(requireActivity(), viewModelFactory).get(DeliveryViewModel::class.java)
-        SearchBottomSheetDialog.setOnAddressFoundListener(this) { mapViewModel.onAddressFound(it) }
         // The permission callbacks write to mapViewModel, so it has to be assigned before this
         // call.
         checkPermission()
@@ -160,6 +159,7 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
         mapView.onCreate(savedInstanceState)
         mapView.onResume()
         mapView.getMapAsync(this)
+        SearchBottomSheetDialog.setOnAddressFoundListener(this) { mapViewModel.onAddressFound(it) }
 
         currentLocation.setOnOneClickListener {
             mapViewModel.positionUpdated()

@@ -94,9 +94,12 @@ class SearchBottomSheetDialog : BottomSheetDialogFragment() {
             arguments = bundleOf(QUERY_KEY to (searchAddress?.street?.takeIf { it.isNotEmpty() } ?: address))
         }
 
-        /** onFound gets each address picked while the fragment is started. */
+        /** onFound gets each address picked while the fragment's view is started. */
         fun setOnAddressFoundListener(fragment: Fragment, onFound: (AddressObject) -> Unit) {
-            fragment.requireActivity().supportFragmentManager.setFragmentResultListener(RESULT_KEY, fragment) { _, result ->
+            fragment.requireActivity().supportFragmentManager.setFragmentResultListener(
+                RESULT_KEY,
+                fragment.viewLifecycleOwner
+            ) { _, result ->
                 @Suppress("DEPRECATION")
                 result.getParcelable<AddressObject>(ADDRESS_KEY)?.let(onFound)
             }
