@@ -15,12 +15,13 @@ import club.dalvevan.eateryapp.delivery.managers.BasketManager
 import club.dalvevan.eateryapp.delivery.managers.CategoryManager
 import club.dalvevan.eateryapp.models.CategoryObject
 import club.dalvevan.eateryapp.utils.ViewFormatHelper
+import club.dalvevan.eateryapp.view.news.CustomStickyLinearLayoutManager
 import club.dalvevan.eateryapp.viewmodel.DataItem
 import com.bumptech.glide.RequestManager
 
 /**
- * The catalog: outside search mode an info row and the category bar come first, then the items
- * (category headers and products); in search mode only the items.
+ * The catalog: outside search mode an info row and the category bar (pinned once scrolled past)
+ * come first, then the items (category headers and products); in search mode only the items.
  */
 class CatalogAdapter(
     private val context: Context,
@@ -30,7 +31,7 @@ class CatalogAdapter(
     private var items: ArrayList<DataItem>,
     private val categoryManager: CategoryManager,
     private val formatHelper: ViewFormatHelper
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), CustomStickyLinearLayoutManager.StickyHeaders {
 
     private var isSearchMode = false
     private var headerInfoListener: (() -> Unit)? = null
@@ -62,6 +63,9 @@ class CatalogAdapter(
     }
 
     override fun getItemCount() = items.size + offset
+
+    /** The category bar stays pinned at the top. */
+    override fun isStickyHeader(position: Int) = !isSearchMode && position == TYPE_CATEGORIES
 
     override fun getItemViewType(position: Int) = when {
         position < offset -> position
