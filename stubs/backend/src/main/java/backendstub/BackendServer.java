@@ -369,7 +369,8 @@ public class BackendServer {
             case "GET establishments": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject e : establishments.values()) {
-                    if (e.get("cityId").getAsString().equals(q.get("cityId"))) list.add(e);
+                    // "superCity" stands for all cities (the app's default city setting).
+                    if ("superCity".equals(q.get("cityId")) || e.get("cityId").getAsString().equals(q.get("cityId"))) list.add(e);
                 }
                 return list;
             }
