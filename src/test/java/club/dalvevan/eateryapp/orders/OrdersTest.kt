@@ -72,6 +72,9 @@ class OrdersTest {
         waitUntil { nav(activity).currentDestination?.id == R.id.orderDetailsFragment && activity.findViewById<View>(R.id.fragment_order_details_tv_total) != null }
         // the total shows the products with the delivery (330 + 40), not what was paid after points
         assertEquals("370 ₴", text(activity, R.id.fragment_order_details_tv_total))
+        val line = holder(activity.findViewById(R.id.fragment_order_details_rv_products), 0).itemView
+        assertEquals(listOf("Margherita", "x 2", "330 ₴", "Lypska St, 5"), listOf(text(line, R.id.order_details_item_tv_item),
+            text(line, R.id.order_history_item_tv_amount), text(line, R.id.order_history_item_tv_sum), text(activity, R.id.fragment_order_details_tv_address)))
         assertEquals("-20" to color(R.color.colorError), activity.findViewById<TextView>(R.id.fragment_order_details_tv_spent).let { it.text.toString() to it.currentTextColor })
         assertEquals(View.GONE, activity.findViewById<View>(R.id.fragment_order_details_btn_repeat).visibility)
         activity.findViewById<View>(R.id.fragment_order_details_call_support).performClick()
