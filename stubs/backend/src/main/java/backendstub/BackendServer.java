@@ -369,7 +369,8 @@ public class BackendServer {
             case "GET establishments": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject e : establishments.values()) {
-                    if (e.get("cityId").getAsString().equals(q.get("cityId"))) list.add(e);
+                    // "superCity" is the app's id for all cities.
+                    if ("superCity".equals(q.get("cityId")) || e.get("cityId").getAsString().equals(q.get("cityId"))) list.add(e);
                 }
                 return list;
             }

@@ -12,8 +12,7 @@ import club.dalvevan.eateryapp.R
 
 /**
  * MainActivity's nav host. The fragment itself is found by R.id.main_host_fragment; its screens
- * are placed in a container with R.id.nav_host_fragment_container, which MainFragment also adds
- * the news details to.
+ * are placed in a container with R.id.nav_host_fragment_container.
  */
 class MainNavHostFragment : NavHostFragment() {
 

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.FragmentNavigatorExtras
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -262,28 +263,13 @@ open class MainFragment : ContextFragment(), Toolbar {
         bundle: Bundle,
         sharedTransitions: List<Pair<View, String>>
     ) {
-        val newsDetailsFragment = NewsDetailsFragment()
-        newsDetailsFragment.arguments = bundle
-        // The detail screen is added and this fragment hidden rather than replaced, so the list
-        // view and its scroll position stay alive. Popping the back stack undoes both the add and
-        // the hide.
-        parentFragmentManager.beginTransaction()
-            .apply {
-                // Reordering must be allowed for shared element transitions between fragments to
-                // run. Each name paired below must match a transition name on the detail screen's
-                // views.
-                setReorderingAllowed(true)
-                for (it in sharedTransitions) {
-                    addSharedElement(it.first, it.second)
-                }
-                add(
-                    R.id.nav_host_fragment_container,
-                    newsDetailsFragment,
-                    NewsDetailsFragment::class.java.simpleName
-                ).addToBackStack(null)
-                hide(this@MainFragment)
-                commit()
-            }
+        // Through the graph's action: the nav host's FragmentNavigator rejects a fragment added to
+        // its back stack by a transaction of its own. Each view paired below goes to the detail
+        // screen's view of that transition name.
+        findNavController().navigate(
+            R.id.action_mainFragment_to_newsDetailsFragment, bundle, null,
+            FragmentNavigatorExtras(*sharedTransitions.toTypedArray())
+        )
     }
 
     override fun onDestroyView() {
