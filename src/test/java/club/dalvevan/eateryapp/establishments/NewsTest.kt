@@ -103,6 +103,8 @@ class NewsTest {
             })
             idle()
             val button = activity.top().requireView().findViewById<TextView>(R.id.fragment_news_action_button)
+            // No start date: no date row.
+            assertEquals(View.GONE, activity.top().requireView().findViewById<View>(R.id.fragment_news_date_tv).visibility)
             assertEquals(value, label, if (button.visibility == View.VISIBLE) button.text.toString() else null)
             if (label == "Open Facebook") {
                 button.performClick()
