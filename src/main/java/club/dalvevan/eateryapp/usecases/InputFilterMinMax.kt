@@ -1,11 +1,13 @@
 package club.dalvevan.eateryapp.usecases
 
+import android.os.Handler
+import android.os.Looper
 import android.text.InputFilter
 import android.text.Spanned
 
 /**
  * Keeps a number field within min..max. An edit that would go above max is dropped and
- * onMaxExceeded runs (e.g. to put max in); any other edit that leaves no number in range is
+ * onMaxExceeded runs once it is (e.g. to put max in); any other edit that leaves no number in range is
  * dropped. An empty field is allowed.
  */
 class InputFilterMinMax(
@@ -20,7 +22,7 @@ class InputFilterMinMax(
         val value = result.toLongOrNull() ?: return ""
         return when {
             value > max -> {
-                onMaxExceeded()
+                Handler(Looper.getMainLooper()).post(onMaxExceeded)
                 ""
             }
             value < min -> ""

@@ -71,14 +71,15 @@ class DeliveryMapViewModel @Inject constructor(
         if (currentLocation.value == null) selectDefaultLocation()
     }
 
-    /** The camera moved: the address shown no longer belongs to it. */
-    fun positionUpdated() {
-        isSearchAddress = false
-        addressRequest++
-    }
+    /**
+     * The camera may move (or the screen came back): the address shown stays until the camera
+     * settles, when setCurrentAddress resolves the new one.
+     */
+    fun positionUpdated() = Unit
 
     /** Resolves the address at the camera's target; an answer for an older position is dropped. */
     fun setCurrentAddress(point: LatLng) {
+        isSearchAddress = false
         val request = ++addressRequest
         launchSafe(onError = { addressLoadFail.value = Event(DataSourceError(-1, false, it)) }) {
             deliveryRemoteInteractor.getAddress(point).getResultSafe({ address ->
