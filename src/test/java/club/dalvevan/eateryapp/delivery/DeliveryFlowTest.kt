@@ -200,8 +200,13 @@ class DeliveryFlowTest {
         }
         val outside = activity.getString(R.string.delivery_out_of_radius)
         assertEquals(listOf("Forno Verde" to null, "Sakura Bay" to null, "Black Sea Grill" to outside, "Burger Lab" to outside), shown)
-        clickRow(R.id.fragment_establishments_delivery_rv, "Sakura Bay")
+        clickRow(R.id.fragment_establishments_delivery_rv, "Burger Lab")
         go(R.id.catalogFragment)
+        // its catalog tells once that it doesn't deliver to the address
+        clickRow(R.id.fragment_catalog_rv, "Fries")
+        ok("DeliveryIsNotAvailable")
+        clickRow(R.id.fragment_catalog_rv, "Fries")
+        go(R.id.productBottomDialog)
     }
 
     @Test
@@ -296,6 +301,9 @@ class DeliveryFlowTest {
         go(R.id.checkoutFragment)
         TestBackend.waitUntil { view<TextView>(R.id.fragment_checkout_tv_total).text.isNotEmpty() }
 
+        // points may pay 30% of 65
+        view<EditText>(R.id.fragment_checkout_et_bonus).text.run { replace(0, length, "80") }
+        TestBackend.waitUntil { view<EditText>(R.id.fragment_checkout_et_bonus).text.toString() == "19" }
         click(R.id.fragment_checkout_type_pickup)
         assertTrue(view<View>(R.id.fragment_checkout_tv_pickup_address).isShown && !view<View>(R.id.fragment_checkout_tv_address).isShown)
         click(R.id.fragment_checkout_rb_on_time)
@@ -308,7 +316,7 @@ class DeliveryFlowTest {
         go(R.id.paymentFragment)
 
         val order = delivery.orderIsCreated.value!!.order!!
-        assertEquals(listOf("pickup", time.time, 65.0), listOf(order.deliveryType, order.date, order.totalSum))
+        assertEquals(listOf("pickup", time.time, 46.0), listOf(order.deliveryType, order.date, order.totalSum))
         assertEquals(delivery.orderIsCreated.value!!.payment!!.url, shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(delivery.basketItems.isEmpty())
     }
