@@ -7,8 +7,8 @@ import android.text.Spanned
 
 /**
  * Keeps a number field within min..max. An edit that would go above max is dropped and
- * onMaxExceeded runs once it is (e.g. to put max in); any other edit that leaves no number in range is
- * dropped. An empty field is allowed.
+ * onMaxExceeded runs after it (e.g. to put max in); any other edit that leaves no number in
+ * range is dropped. An empty field is allowed.
  */
 class InputFilterMinMax(
     private val min: Int,
