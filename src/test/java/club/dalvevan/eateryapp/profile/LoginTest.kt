@@ -69,16 +69,17 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
-    private fun printedDuring(block: () -> Unit): String {
-        val original = System.out
-        val copy = ByteArrayOutputStream()
-        System.setOut(PrintStream(copy, true))
-        try { block() } finally { System.setOut(original) }
-        return copy.toString()
-    }
-
     companion object {
         @BeforeClass @JvmStatic
         fun startBackend() { TestBackend.server }
     }
+}
+
+/** What is printed to System.out while [block] runs (the stand-in prints its login codes). */
+internal fun printedDuring(block: () -> Unit): String {
+    val original = System.out
+    val copy = ByteArrayOutputStream()
+    System.setOut(PrintStream(copy, true))
+    try { block() } finally { System.setOut(original) }
+    return copy.toString()
 }

@@ -314,7 +314,7 @@ class ProfileFragment : BaseNavigableFragment(), Toolbar {
 
                     // Returning true means Glide's own failure handling does not run, and the
                     // placeholder stays in place.
-                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return true
                     }
                 })

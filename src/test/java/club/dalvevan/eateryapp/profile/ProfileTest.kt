@@ -1,0 +1,138 @@
+package club.dalvevan.eateryapp.profile
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import club.dalvevan.eateryapp.R
+import club.dalvevan.eateryapp.TestBackend
+import club.dalvevan.eateryapp.model.sharedprefs.LoginSharedPrefHelper
+import club.dalvevan.eateryapp.usecases.library.customviews.other.FieldType
+import club.dalvevan.eateryapp.usecases.library.customviews.profile.view.ProfileDataLayout
+import club.dalvevan.eateryapp.view.activity.AuthActivity
+import club.dalvevan.eateryapp.view.activity.MainActivity
+import club.dalvevan.eateryapp.view.dialog.TemplateBeautyDialog
+import club.dalvevan.eateryapp.view.profile.EditProfileFragment
+import club.dalvevan.eateryapp.view.profile.ProfileFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.net.HttpURLConnection
+import java.net.URL
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    private lateinit var activity: MainActivity
+    private lateinit var token: String
+    private lateinit var phone: String
+
+    @Test
+    fun profileShowsUserAndSavesPushSwitch() {
+        val profile = openProfile()
+        val root = profile.requireView()
+        assertEquals("+380 (${phone.substring(3, 5)}) ${phone.substring(5, 8)}-${phone.substring(8, 10)}-${phone.substring(10)}",
+            root.findViewById<TextView>(R.id.fragment_profile_phone).text.toString())
+        assertEquals("50 points", root.findViewById<TextView>(R.id.fragment_profile_bonus_amount).text.toString())
+        val amount = profile.otherLayout.getItemView(FieldType.PRIVATE_NOTIFICATIONS)!!.view.findViewById<TextView>(R.id.item_other_tv_amount)
+        TestBackend.waitUntil { amount.isShown }
+        assertEquals("2", amount.text.toString())
+
+        val push = profile.otherLayout.getItemView(FieldType.PUSH_NOTIFICATIONS)!!.view
+        assertTrue(push.findViewById<SwitchCompat>(R.id.item_other_switch).isChecked)
+        push.performClick()
+        TestBackend.waitUntil { JSONObject(call("user")).getInt("sendNotifications") == 0 }
+        assertFalse(push.findViewById<SwitchCompat>(R.id.item_other_switch).isChecked)
+    }
+
+    @Test
+    fun logoutClearsTheSessionAndOpensAuth() {
+        val profile = openProfile()
+        profile.otherLayout.getItemView(FieldType.LOGOUT)!!.view.performClick()
+        dialog("LogoutDialog").findViewById<View>(R.id.dialog_fragment_template_okbtn).performClick()
+        TestBackend.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(AuthActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(LoginSharedPrefHelper(activity).isGuest)
+        assertEquals(401, status("user", token))
+    }
+
+    @Test
+    fun editProfileSavesChangedFields() {
+        openProfile().otherLayout.getItemView(FieldType.EDIT_PROFILE)!!.view.performClick()
+        TestBackend.waitUntil { current() is EditProfileFragment }
+        val layout = activity.findViewById<ProfileDataLayout>(R.id.fragment_edit_profile_user_data_layout)
+        TestBackend.waitUntil { layout.items.size == 4 }
+        val save = activity.findViewById<Button>(R.id.fragment_edit_profile_btn_save)
+        val name = layout.items[0].editText
+        assertFalse(save.isEnabled)
+        name.setText("Taras")
+        assertTrue(save.isEnabled)
+        name.setText(" ")
+        assertFalse(save.isEnabled)
+        name.setText("Ivan")
+        assertFalse(save.isEnabled)
+        name.setText("Taras")
+        save.performClick()
+        TestBackend.waitUntil { current() is ProfileFragment }
+        val shownName = activity.findViewById<TextView>(R.id.fragment_profile_user_name)
+        TestBackend.waitUntil { shownName.text.toString() == "Taras Petrenko" }
+        assertEquals("Taras", JSONObject(call("user")).getString("name"))
+    }
+
+    /** A new user signed up on the stand-in, signed in, with MainActivity on the profile tab. */
+    private fun openProfile(): ProfileFragment {
+        phone = "38067" + System.nanoTime().toString().takeLast(7)
+        val sms = printedDuring { call("auth/code", """{"phone":"$phone"}""") }
+        val code = Regex("code (\\d+)").find(sms)!!.groupValues[1]
+        token = JSONObject(call("auth/verify", """{"phone":"$phone","code":"$code"}""")).getString("token")
+        call("user", """{"name":"Ivan","surname":"Petrenko"}""")
+        LoginSharedPrefHelper(ApplicationProvider.getApplicationContext()).token = token
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav).selectedItemId = R.id.profileFragment
+        TestBackend.waitUntil { activity.findViewById<TextView>(R.id.fragment_profile_user_name)?.text.toString() == "Ivan Petrenko" }
+        val profile = current() as ProfileFragment
+        TestBackend.waitUntil { profile.profileViewModel.cityLoaded.value != null }
+        return profile
+    }
+
+    private fun dialog(tag: String): View {
+        TestBackend.waitUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as TemplateBeautyDialog).requireView()
+    }
+
+    private fun current(): Fragment? =
+        (activity.supportFragmentManager.findFragmentById(R.id.main_host_fragment) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    private fun connect(path: String, body: String?, auth: String): HttpURLConnection =
+        (URL(TestBackend.server.baseUrl + path).openConnection() as HttpURLConnection).apply {
+            setRequestProperty("Authorization", "Bearer $auth")
+            if (body != null) {
+                requestMethod = "POST"
+                doOutput = true
+                setRequestProperty("Content-Type", "application/json")
+                outputStream.use { it.write(body.toByteArray()) }
+            }
+        }
+
+    private fun call(path: String, body: String? = null): String =
+        connect(path, body, if (::token.isInitialized) token else "").inputStream.bufferedReader().readText()
+
+    private fun status(path: String, auth: String) = connect(path, null, auth).responseCode
+
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() { TestBackend.server }
+    }
+}
