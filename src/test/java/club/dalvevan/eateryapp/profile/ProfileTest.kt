@@ -1,9 +1,12 @@
 package club.dalvevan.eateryapp.profile
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
@@ -18,6 +21,7 @@ import club.dalvevan.eateryapp.view.dialog.TemplateBeautyDialog
 import club.dalvevan.eateryapp.view.profile.EditProfileFragment
 import club.dalvevan.eateryapp.view.profile.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.yariksoffice.lingver.Lingver
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -54,6 +58,16 @@ class ProfileTest {
         push.performClick()
         TestBackend.waitUntil { JSONObject(call("user")).getInt("sendNotifications") == 0 }
         assertFalse(push.findViewById<SwitchCompat>(R.id.item_other_switch).isChecked)
+
+        profile.otherLayout.getItemView(FieldType.LANGUAGE)!!.view.performClick()
+        val rows = dialog("LanguageDialog").findViewById<ViewGroup>(R.id.dialog_fragment_template_container)
+            .children.filter { it.findViewById<View>(R.id.beauty_dialog_item_tv) != null }.toList()
+        assertEquals(listOf("English", "Русский", "Українська"), rows.map { it.findViewById<TextView>(R.id.beauty_dialog_item_tv).text.toString() })
+        assertEquals(listOf(R.drawable.ic_checkmark, null, null),
+            rows.map { it.findViewById<ImageView>(R.id.beauty_dialog_item_iv).drawable?.let { d -> shadowOf(d).createdFromResId } })
+        rows[2].performClick()
+        assertEquals("uk", Lingver.getInstance().locale.language)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
