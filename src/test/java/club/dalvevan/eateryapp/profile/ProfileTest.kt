@@ -1,5 +1,12 @@
 package club.dalvevan.eateryapp.profile
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import club.dalvevan.eateryapp.R
 import club.dalvevan.eateryapp.TestBackend
 import club.dalvevan.eateryapp.model.sharedprefs.LoginSharedPrefHelper
+import club.dalvevan.eateryapp.usecases.library.base.util.CameraManager
 import club.dalvevan.eateryapp.usecases.library.customviews.other.FieldType
 import club.dalvevan.eateryapp.usecases.library.customviews.profile.view.ProfileDataLayout
 import club.dalvevan.eateryapp.view.activity.AuthActivity
@@ -21,7 +29,9 @@ import club.dalvevan.eateryapp.view.dialog.TemplateBeautyDialog
 import club.dalvevan.eateryapp.view.profile.EditProfileFragment
 import club.dalvevan.eateryapp.view.profile.ProfileFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.karumi.dexter.DexterActivity
 import com.yariksoffice.lingver.Lingver
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONObject
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -102,6 +113,52 @@ class ProfileTest {
         val shownName = activity.findViewById<TextView>(R.id.fragment_profile_user_name)
         TestBackend.waitUntil { shownName.text.toString() == "Taras Petrenko" }
         assertEquals("Taras", JSONObject(call("user")).getString("name"))
+    }
+
+    @Test
+    fun photoFromCameraAndGalleryIsSavedAndRemoved() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        openEditProfile()
+        // The camera writes into a file of FileProvider's (reading it back needs a JVM flag the build lacks)
+        val photo = choosePhoto(R.string.take_photo, CameraManager.REQUEST_TAKE_PHOTO).getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("club.dalvevan.eateryapp.fileprovider", photo.authority)
+        assertTrue(File(app.cacheDir, "images/" + photo.lastPathSegment).exists())
+
+        choosePhoto(R.string.choose_image, MainActivity.IMAGE_CHOOSER_REQUEST)
+        val picked = File(app.cacheDir, "picked.png").apply { writeBytes(byteArrayOf(4, 5)) }
+        shadowOf(activity).callOnActivityResult(MainActivity.IMAGE_CHOOSER_REQUEST, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val save = activity.findViewById<Button>(R.id.fragment_edit_profile_btn_save)
+        TestBackend.waitUntil { save.isEnabled }
+        save.performClick()
+        TestBackend.waitUntil { current() is ProfileFragment }
+        assertTrue(URL(JSONObject(call("user")).getString("image")).readBytes().contentEquals(picked.readBytes()))
+
+        openEditProfile(reopen = true)
+        choosePhoto(R.string.remove_photo, null)
+        TestBackend.waitUntil { !JSONObject(call("user")).has("image") }
+    }
+
+    private fun openEditProfile(reopen: Boolean = false) {
+        val profile = if (reopen) current() as ProfileFragment else openProfile()
+        profile.otherLayout.getItemView(FieldType.EDIT_PROFILE)!!.view.performClick()
+        TestBackend.waitUntil { current() is EditProfileFragment }
+    }
+
+    /** Taps [item] in the photo sheet; Dexter's activity grants; the picker started for [request]. */
+    private fun choosePhoto(item: Int, request: Int?): Intent {
+        activity.findViewById<View>(R.id.profileImgContainer).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(rows, activity.getString(item), View.FIND_VIEWS_WITH_TEXT)
+        rows.single().performClick()
+        if (request == null) return Intent()
+        val dexter = shadowOf(activity.application).nextStartedActivity
+        Robolectric.buildActivity(DexterActivity::class.java, dexter).setup()
+        TestBackend.waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(request, started.requestCode)
+        return started.intent
     }
 
     /** A new user signed up on the stand-in, signed in, with MainActivity on the profile tab. */
