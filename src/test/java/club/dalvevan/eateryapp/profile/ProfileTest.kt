@@ -8,6 +8,19 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
+import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.view.MotionEvent
+import android.webkit.WebView
+import androidx.core.os.bundleOf
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import club.dalvevan.eateryapp.view.bonuscard.BonusCardFragment
+import club.dalvevan.eateryapp.view.profile.SupportFragment
+import club.dalvevan.eateryapp.view.profile.feedback.FeedbackFragment
+import club.dalvevan.eateryapp.view.profile.notifications.PrivateNotificationsFragment
+import com.willy.ratingbar.BaseRatingBar
+import java.time.Duration
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Button
@@ -137,6 +150,91 @@ class ProfileTest {
         openEditProfile(reopen = true)
         choosePhoto(R.string.remove_photo, null)
         TestBackend.waitUntil { !JSONObject(call("user")).has("image") }
+    }
+
+    @Test
+    fun feedbackSendsOnlyWhenEveryQuestionIsRated() {
+        openProfile().otherLayout.getItemView(FieldType.FEEDBACK)!!.view.performClick()
+        TestBackend.waitUntil { current() is FeedbackFragment }
+        val list = activity.findViewById<RecyclerView>(R.id.feedbackRecycler)
+        TestBackend.waitUntil { (list.adapter?.itemCount ?: 0) == 5 }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        val bars = (0..3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<BaseRatingBar>(R.id.feedback_list_item_rating) }
+        val send = activity.findViewById<Button>(R.id.feedback_send)
+        bars.drop(1).forEach { tap(it, 4) }
+        assertFalse(send.isEnabled)
+        tap(bars[0], 5)
+        assertTrue(send.isEnabled)
+        tap(bars[0], 0)
+        assertFalse(send.isEnabled)
+        tap(bars[0], 2)
+        // No comment: the stand-in takes the post only with its ratings
+        send.performClick()
+        TestBackend.waitUntil { activity.findViewById<View>(R.id.success_review_block_layout).isShown }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        TestBackend.waitUntil { current() is ProfileFragment }
+    }
+
+    /** A tap on the bar where [stars] stars end (0: before the first). */
+    private fun tap(bar: BaseRatingBar, stars: Int) {
+        val x = maxOf(0f, (stars - 0.5f) * 36 * bar.resources.displayMetrics.density)
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1f, 0))
+    }
+
+    @Test
+    fun supportShowsItsPage() {
+        openProfile().otherLayout.getItemView(FieldType.SUPPORT)!!.view.performClick()
+        TestBackend.waitUntil { current() is SupportFragment }
+        val web = activity.findViewById<WebView>(R.id.fragment_tech_help_weview)
+        assertEquals("https://eateryapp.dalvevan.club/site/v1/questions", shadowOf(web).lastLoadedUrl)
+        assertTrue(web.settings.javaScriptEnabled)
+        assertEquals("Support", activity.findViewById<TextView>(R.id.toolbar_title).text.toString())
+    }
+
+    @Test
+    fun privateNotificationsOpenFromTheListAndFromEventId() {
+        openProfile().otherLayout.getItemView(FieldType.PRIVATE_NOTIFICATIONS)!!.view.performClick()
+        TestBackend.waitUntil { (activity.findViewById<RecyclerView>(R.id.fragment_private_notifications_rv_notifications)?.adapter?.itemCount ?: 0) == 2 }
+        val list = activity.findViewById<RecyclerView>(R.id.fragment_private_notifications_rv_notifications)
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 1000)
+        val first = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(Typeface.BOLD, first.findViewById<TextView>(R.id.item_private_notification_tv_title).typeface?.style ?: 0)
+        first.performClick()
+        val title = { activity.findViewById<TextView>(R.id.fragment_private_notification_tv_title)?.text.toString() }
+        TestBackend.waitUntil { title() == "Welcome bonus" }
+        assertEquals("50 points are on your card.", activity.findViewById<TextView>(R.id.fragment_private_notification_tv_description).text.toString())
+        activity.findViewById<View>(R.id.fragment_private_notification_iv_close).performClick()
+        TestBackend.waitUntil { current() is PrivateNotificationsFragment }
+
+        Navigation.findNavController(activity, R.id.main_host_fragment).navigate(R.id.to_fragmentProfile, bundleOf("event_id" to "n2"))
+        TestBackend.waitUntil { title() == "Rate your orders" }
+        assertEquals(0, JSONObject(call("notifications/unread")).getInt("amount"))
+    }
+
+    @Test
+    fun bonusCardShowsGroupedNumberQrAndInfo() {
+        openProfile()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)
+        nav.selectedItemId = R.id.bonusCardFragment
+        val number = JSONObject(call("user")).getString("cardNumber")
+        val shown = { activity.findViewById<TextView>(R.id.fragment_bonus_card_number)?.text.toString() }
+        TestBackend.waitUntil { shown().startsWith(number.take(3) + " ") }
+        assertEquals(number.chunked(3).joinToString(" "), shown().trim())
+        assertEquals("12345", (current() as BonusCardFragment).formatCardNumber("12345").toString())
+        assertTrue(activity.findViewById<ImageView>(R.id.fragment_bonus_card_iv_qr).drawable is BitmapDrawable)
+        assertEquals("Points available", activity.findViewById<TextView>(R.id.fragment_bonus_card_available_text).text.toString())
+        assertEquals("50", activity.findViewById<TextView>(R.id.fragment_bonus_card_discount).text.toString())
+        assertEquals(1f, activity.window.attributes.screenBrightness)
+
+        activity.findViewById<View>(R.id.fragment_bonus_card_info_iv).performClick()
+        val navController = Navigation.findNavController(activity, R.id.main_host_fragment)
+        TestBackend.waitUntil { navController.currentDestination?.id == R.id.bonusCardInfoDialog }
+        navController.navigateUp()
+        nav.selectedItemId = R.id.profileFragment
+        TestBackend.waitUntil { current() is ProfileFragment }
+        assertEquals(-1f, activity.window.attributes.screenBrightness)
     }
 
     private fun openEditProfile(reopen: Boolean = false) {
