@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import club.dalvevan.eateryapp.R
 import club.dalvevan.eateryapp.TestBackend
+import club.dalvevan.eateryapp.usecases.library.base.util.validatePhoneNumber
 import club.dalvevan.eateryapp.usecases.library.customviews.profile.view.ProfileDataLayout
 import club.dalvevan.eateryapp.view.activity.AuthActivity
 import club.dalvevan.eateryapp.view.activity.MainActivity
@@ -67,6 +68,21 @@ class LoginTest {
         save.performClick()
         TestBackend.waitUntil { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun phoneFieldKeepsTheMaskAndNextWaitsForAFullNumber() {
+        val activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        val phone = activity.findViewById<EditText>(R.id.fragment_enter_number_et)
+        val next = activity.findViewById<Button>(R.id.fragment_enter_number_next_btn)
+        assertEquals("+380 ", phone.text.toString())
+        "50x12345678".forEach { phone.text!!.append(it.toString()) }
+        assertEquals("+380 50 123 45 67", phone.text.toString())
+        assertTrue(next.isEnabled)
+        phone.setText("+38")
+        assertEquals("+380 ", phone.text.toString())
+        assertFalse(next.isEnabled)
+        assertFalse(TextView(activity).apply { text = "+380-50-123-45-67" }.validatePhoneNumber("+380 ## ### ## ##"))
     }
 
     companion object {
