@@ -16,6 +16,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import club.dalvevan.eateryapp.view.bonuscard.BonusCardFragment
+import club.dalvevan.eateryapp.view.delivery.orders.OrdersFragment
 import club.dalvevan.eateryapp.view.profile.SupportFragment
 import club.dalvevan.eateryapp.view.profile.feedback.FeedbackFragment
 import club.dalvevan.eateryapp.view.profile.notifications.PrivateNotificationsFragment
@@ -92,6 +93,9 @@ class ProfileTest {
         rows[2].performClick()
         assertEquals("uk", Lingver.getInstance().locale.language)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        profile.otherLayout.getItemView(FieldType.HISTORY)!!.view.performClick()
+        TestBackend.waitUntil { current() is OrdersFragment }
     }
 
     @Test
@@ -111,6 +115,9 @@ class ProfileTest {
         TestBackend.waitUntil { current() is EditProfileFragment }
         val layout = activity.findViewById<ProfileDataLayout>(R.id.fragment_edit_profile_user_data_layout)
         TestBackend.waitUntil { layout.items.size == 4 }
+        activity.findViewById<View>(R.id.fragment_edit_profile_ll_phone).performClick()
+        assertEquals(activity.getString(R.string.personal_data_popup),
+            shadowOf(activity.application).latestPopupWindow.contentView.findViewById<TextView>(R.id.popup_tv_text).text.toString())
         val save = activity.findViewById<Button>(R.id.fragment_edit_profile_btn_save)
         val name = layout.items[0].editText
         assertFalse(save.isEnabled)
@@ -235,6 +242,11 @@ class ProfileTest {
         nav.selectedItemId = R.id.profileFragment
         TestBackend.waitUntil { current() is ProfileFragment }
         assertEquals(-1f, activity.window.attributes.screenBrightness)
+        repeat(6) {
+            nav.selectedItemId = if (it % 2 == 0) R.id.bonusCardFragment else R.id.profileFragment
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.getSharedPreferences("app_prefs", 0).getBoolean("bonus_card_review_asked", false))
     }
 
     private fun openEditProfile(reopen: Boolean = false) {
