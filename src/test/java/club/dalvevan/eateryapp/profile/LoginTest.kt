@@ -58,6 +58,11 @@ class LoginTest {
         val userData = activity.supportFragmentManager.findFragmentById(R.id.auth_host_fragment)!!
             .childFragmentManager.primaryNavigationFragment as AuthUserDataFragment
         TestBackend.waitUntil { !userData.progressDialog.isShowing }
+        activity.findViewById<View>(R.id.fragment_user_data_privacy_policy_tv).performClick()
+        TestBackend.waitUntil { userData.parentFragmentManager.findFragmentByTag("OpenWebsiteDialog")?.view != null }
+        userData.parentFragmentManager.findFragmentByTag("OpenWebsiteDialog")!!.requireView()
+            .findViewById<View>(R.id.dialog_fragment_template_okbtn).performClick()
+        assertEquals("https://eateryapp.dalvevan.club/site/v1/privacy", shadowOf(activity).nextStartedActivity.dataString)
         val save = activity.findViewById<Button>(R.id.fragment_userdata_save_btn)
         val fields = activity.findViewById<ProfileDataLayout>(R.id.user_data_layout).items
         fields[0].editText.setText("Olena")
