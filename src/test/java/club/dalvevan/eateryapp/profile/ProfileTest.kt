@@ -139,6 +139,9 @@ class ProfileTest {
     fun photoFromCameraAndGalleryIsSavedAndRemoved() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        // Dexter holds one request at a time in a static until its activity ends: end one an earlier test left open
+        Robolectric.buildActivity(DexterActivity::class.java).setup().destroy()
+        shadowOf(app).clearNextStartedActivities()
         openEditProfile()
         // The camera writes into a file of FileProvider's (reading it back needs a JVM flag the build lacks)
         val photo = choosePhoto(R.string.take_photo, CameraManager.REQUEST_TAKE_PHOTO).getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
