@@ -28,6 +28,7 @@ import club.dalvevan.eateryapp.models.OrderPost
 import club.dalvevan.eateryapp.models.ProductData
 import club.dalvevan.eateryapp.network.interactors.DeliveryRemoteInteractor
 import club.dalvevan.eateryapp.view.activity.MainActivity
+import club.dalvevan.eateryapp.view.delivery.catalog.CatalogFragment
 import club.dalvevan.eateryapp.view.establishment.EstablishmentsAdapter
 import club.dalvevan.eateryapp.viewmodel.DeliveryViewModel
 import java.io.ByteArrayOutputStream
@@ -214,7 +215,9 @@ class DeliveryFlowTest {
         openDeliveryTab(hour = 3)
         openCatalogOf("Forno Verde")
         val rv = view<RecyclerView>(R.id.fragment_catalog_rv)
-        TestBackend.waitUntil { rv.childCount > 3 }
+        // the terms row opens its dialog once the delivery rules have come
+        val catalog = host.childFragmentManager.primaryNavigationFragment as CatalogFragment
+        TestBackend.waitUntil { rv.childCount > 3 && catalog.catalogViewModel.deliveryRulesEvent.value != null }
         assertEquals(listOf("Delivery terms", "Pizza", "Drinks", "Pizza", "Margherita"), texts(rv).take(5).map { it.trim() })
         rv.getChildAt(0).performClick()
         assertTrue(texts(waitFor("DeliveryInfoDialog")).containsAll(listOf("Minimum order", "Delivery time", "Points")))
