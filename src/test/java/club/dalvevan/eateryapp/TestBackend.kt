@@ -5,14 +5,15 @@ import backendstub.BackendServer
 import club.dalvevan.eateryapp.di.BASE_URL_PROPERTY
 import org.robolectric.Shadows.shadowOf
 
-/** The backend stand-in for the tests, started once on 127.0.0.1; the app's base URL points at it. */
+/**
+ * The backend stand-in for the tests, started once on 127.0.0.1; the app's base URL points at it.
+ * Each Robolectric sandbox (one per graphics mode) has its own, so each use points the URL again.
+ */
 object TestBackend {
-    val server: BackendServer by lazy {
-        BackendServer(0).apply {
-            start()
-            System.setProperty(BASE_URL_PROPERTY, baseUrl)
-        }
-    }
+    private val started: BackendServer by lazy { BackendServer(0).apply { start() } }
+
+    val server: BackendServer
+        get() = started.also { System.setProperty(BASE_URL_PROPERTY, it.baseUrl) }
 
     /** Runs the main looper until [condition] holds; the network answers on other threads. */
     fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -271,7 +271,7 @@ public class BackendServer {
             copy.addProperty("isRead", false);
             u.notifications.add(copy);
         }
-        usersByPhone.put(phone, u);
+        usersByPhone.put(digits(phone), u);
         return u;
     }
 
@@ -483,7 +483,7 @@ public class BackendServer {
         String normalized = phone.replaceAll("[\\s()-]", "");
         if (!normalized.matches("\\+?\\d{10,15}")) throw new Refusal(422, "Invalid phone number");
         String code = String.format("%04d", random.nextInt(10_000));
-        codes.put(normalized, code);
+        codes.put(digits(normalized), code);
         System.out.println("SMS to " + normalized + ": code " + code);
         JsonObject o = new JsonObject();
         o.addProperty("phone", normalized);
@@ -491,8 +491,13 @@ public class BackendServer {
         return o;
     }
 
+    /** Phones are told apart by their digits: the app sends "380…" for "+380…". */
+    private static String digits(String phone) {
+        return phone.replaceAll("\\D", "");
+    }
+
     private JsonObject verify(JsonObject body) {
-        String phone = body.get("phone").getAsString().replaceAll("[\\s()-]", "");
+        String phone = digits(body.get("phone").getAsString());
         String expected = codes.get(phone);
         if (expected == null || !expected.equals(body.get("code").getAsString().trim())) {
             throw new Refusal(422, "Wrong code");

@@ -37,6 +37,16 @@ class TemplateBeautyDialogHelper @Inject constructor() {
             .isCancelableBack(false)
             .build()
 
+    fun getPaymentFailedDialog(activity: Activity, onOkClicked: () -> Unit): TemplateBeautyDialog =
+        DialogBuilder(DialogBuilder.DialogType.LARGE).dialog
+            .title(activity.getString(R.string.payment_failed_title))
+            .description(activity.getString(R.string.payment_failed_description))
+            .onOkBtnText(activity.getString(R.string.ok))
+            .onOkBtnClickAction(onOkClicked)
+            .isClosable(false)
+            .isCancelableBack(false)
+            .build()
+
     /**
      * positiveButton gets whether "don't show again" was ticked; that box is offered only when
      * isError is set.

@@ -73,6 +73,9 @@ class DeliveryViewModel @Inject constructor(
     val orderCreatedEvent = MutableLiveData<Event<Boolean>>()
     val orderCreateError = ResponseErrorLiveData()
 
+    /** Whether the card payment went through, asked when its page is left; a failed check is not paid. */
+    val paymentChecked = MutableLiveData<Event<Boolean>>()
+
     val basketItems: List<BasketManager.BasketItem>
         get() = basketManager.items
 
@@ -241,6 +244,13 @@ class DeliveryViewModel @Inject constructor(
                 orderIsCreated.value = it
                 orderCreatedEvent.value = Event(true)
             }, { orderCreateError.value = it })
+        }
+    }
+
+    fun checkPayment(paymentRef: String) {
+        launchSafe(onError = { paymentChecked.value = Event(false) }) {
+            deliveryRemoteInteractor.getPayment(paymentRef)
+                .getResultSafe({ paymentChecked.value = Event(it.paid) }, { paymentChecked.value = Event(false) })
         }
     }
 

@@ -27,6 +27,7 @@ import club.dalvevan.eateryapp.models.OrderItemPost
 import club.dalvevan.eateryapp.models.OrderPost
 import club.dalvevan.eateryapp.models.ProductData
 import club.dalvevan.eateryapp.network.interactors.DeliveryRemoteInteractor
+import club.dalvevan.eateryapp.view.activity.AuthActivity
 import club.dalvevan.eateryapp.view.activity.MainActivity
 import club.dalvevan.eateryapp.view.delivery.catalog.CatalogFragment
 import club.dalvevan.eateryapp.view.establishment.EstablishmentsAdapter
@@ -187,6 +188,7 @@ class DeliveryFlowTest {
 
     @Test
     fun establishmentsForDeliveryAreNearestFirstWithTheirAvailability() {
+        signIn()
         openDeliveryTab()
         click(R.id.fragment_delivery_map_btn_accept)
         go(R.id.establishmentsDeliveryFragment)
@@ -212,6 +214,7 @@ class DeliveryFlowTest {
 
     @Test
     fun catalogSearchesJumpsToCategoriesAndShowsItsDialogs() {
+        signIn()
         openDeliveryTab(hour = 3)
         openCatalogOf("Forno Verde")
         val rv = view<RecyclerView>(R.id.fragment_catalog_rv)
@@ -242,6 +245,26 @@ class DeliveryFlowTest {
         view<EditText>(R.id.search_layout_search).setText("MINT")
         TestBackend.waitUntil { rv.adapter!!.itemCount == 1 }
         assertEquals("Lemonade", texts(rv).first())
+    }
+
+    @Test
+    fun guestIsAskedToSignInForACatalogAndForTheBasket() {
+        openDeliveryTab()
+        click(R.id.fragment_delivery_map_btn_accept)
+        go(R.id.establishmentsDeliveryFragment)
+        clickRow(R.id.fragment_establishments_delivery_rv, "Forno Verde")
+        ok("AuthDialog")
+        assertEquals(AuthActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertEquals(R.id.establishmentsDeliveryFragment, destination)
+
+        // a catalog opened another way: its basket bar asks to sign in too
+        val forno = (view<RecyclerView>(R.id.fragment_establishments_delivery_rv).adapter as EstablishmentsAdapter).list.first { it.id == "e1" }
+        host.navController.navigate(R.id.action_establishmentsDeliveryFragment_to_catalogFragment, CatalogFragment.getBundle(forno, true, false))
+        go(R.id.catalogFragment)
+        addToBasket("Still water", null, 1)
+        view<ViewGroup>(R.id.fragment_catalog_basket_container).getChildAt(0).performClick()
+        waitFor("AuthDialog")
+        assertEquals(R.id.catalogFragment, destination)
     }
 
     @Test
@@ -322,6 +345,12 @@ class DeliveryFlowTest {
         assertEquals(listOf("pickup", time.time, 46.0), listOf(order.deliveryType, order.date, order.totalSum))
         assertEquals(delivery.orderIsCreated.value!!.payment!!.url, shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl)
         assertTrue(delivery.basketItems.isEmpty())
+
+        // leaving the page asks the backend, which answers unpaid: told so, then the orders
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals(activity.getString(R.string.payment_failed_title), waitFor("PaymentResultDialog").findViewById<TextView>(R.id.dialog_fragment_template_title).text)
+        ok("PaymentResultDialog")
+        go(R.id.ordersFragment)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import club.dalvevan.eateryapp.R
 import club.dalvevan.eateryapp.TestBackend
@@ -71,6 +72,11 @@ class NewsTest {
         details.requireView().findViewById<View>(R.id.fragment_news_close_iv).performClick()
         idle(500)
         assertTrue(activity.top() is NewsFragment)
+        // the rebuilt list keeps the loaded news, in order, at the tapped row
+        idle(1000)
+        val again = activity.findViewById<RecyclerView>(R.id.main_fragment_news_rv)
+        assertEquals(listOf("7", "6", "5", "4", "3", "2", "1"), (again.adapter as NewsRecyclerViewAdapter).news.map { it.id })
+        assertEquals(1, (again.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
     }
 
     @Test

@@ -99,6 +99,23 @@ class ProfileTest {
     }
 
     @Test
+    fun chosenLanguageTranslatesTheProfileAndTheTabs() {
+        var profile = openProfile()
+        for ((row, texts) in listOf(2 to listOf("Профіль", "Редагувати профіль"), 1 to listOf("Профиль", "Редактировать профиль"), 0 to listOf("Profile", "Edit profile"))) {
+            profile.otherLayout.getItemView(FieldType.LANGUAGE)!!.view.performClick()
+            dialog("LanguageDialog").findViewById<ViewGroup>(R.id.dialog_fragment_template_container)
+                .children.filter { it.findViewById<View>(R.id.beauty_dialog_item_tv) != null }.toList()[row].performClick()
+            activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+            val tabs = activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav)
+            tabs.selectedItemId = R.id.profileFragment
+            TestBackend.waitUntil { current() is ProfileFragment }
+            profile = current() as ProfileFragment
+            val edit = profile.otherLayout.getItemView(FieldType.EDIT_PROFILE)!!.view.findViewById<TextView>(R.id.item_other_tv_title)
+            assertEquals(texts, listOf(tabs.menu.findItem(R.id.profileFragment).title.toString(), edit.text.toString()))
+        }
+    }
+
+    @Test
     fun logoutClearsTheSessionAndOpensAuth() {
         val profile = openProfile()
         profile.otherLayout.getItemView(FieldType.LOGOUT)!!.view.performClick()
@@ -217,6 +234,11 @@ class ProfileTest {
         assertEquals("50 points are on your card.", activity.findViewById<TextView>(R.id.fragment_private_notification_tv_description).text.toString())
         activity.findViewById<View>(R.id.fragment_private_notification_iv_close).performClick()
         TestBackend.waitUntil { current() is PrivateNotificationsFragment }
+        // back on the profile, its badge counts the one left unread
+        activity.onBackPressedDispatcher.onBackPressed()
+        TestBackend.waitUntil { current() is ProfileFragment }
+        val badge = (current() as ProfileFragment).otherLayout.getItemView(FieldType.PRIVATE_NOTIFICATIONS)!!.view
+        TestBackend.waitUntil { badge.findViewById<TextView>(R.id.item_other_tv_amount).text.toString() == "1" }
 
         Navigation.findNavController(activity, R.id.main_host_fragment).navigate(R.id.to_fragmentProfile, bundleOf("event_id" to "n2"))
         TestBackend.waitUntil { title() == "Rate your orders" }

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
  * Asks for the next page when the list is scrolled near its end. Pages count from 1 and the first
  * is loaded by the screen itself; onLoadMore gets 2, 3, … up to totalPages, one at a time. While a
  * page loads the list shows one loading row, so a page counts as arrived once the list has grown
- * by more than that row.
+ * by more than that row. A listener kept for a rebuilt list view takes that view's layoutManager.
  */
-abstract class EndlessScrollListener(private val layoutManager: LinearLayoutManager) :
+abstract class EndlessScrollListener(var layoutManager: LinearLayoutManager) :
     RecyclerView.OnScrollListener() {
 
     var totalPages = 1
@@ -33,12 +33,6 @@ abstract class EndlessScrollListener(private val layoutManager: LinearLayoutMana
             previousTotalItemCount = totalItemCount
             onLoadMore(currentPage, totalItemCount, recyclerView)
         }
-    }
-
-    fun resetState() {
-        currentPage = 1
-        previousTotalItemCount = 0
-        loading = true
     }
 
     private companion object {

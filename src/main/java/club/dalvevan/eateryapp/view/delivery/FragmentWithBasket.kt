@@ -67,6 +67,8 @@ abstract class FragmentWithBasket : ContextFragment() {
                 bar.bottomBasketContainerDeliveryCost.isVisible = true
             }
         }
-        bar.root.setOnClickListener { findNavController().navigate(R.id.to_basketFragment) }
+        bar.root.setOnClickListener { onBasketClicked() }
     }
+
+    open fun onBasketClicked() = findNavController().navigate(R.id.to_basketFragment)
 }

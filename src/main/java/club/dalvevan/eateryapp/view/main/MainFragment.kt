@@ -132,8 +132,11 @@ open class MainFragment : ContextFragment(), Toolbar {
         }
     }
 
-    // The adapter must exist before initRV attaches it and before the observers below use it.
-    initAdapter(arrayListOf())
+    // The adapter must exist before initRV attaches it and before the observers below use it. It,
+    // its first load and the paging state are made once per fragment, so a view rebuilt after a
+    // news item keeps the loaded news, their order and the scroll position.
+    val firstView = !::adapter.isInitialized
+    if (firstView) initAdapter(arrayListOf())
     initRV(view)
 
     initToolbar(view)
@@ -174,15 +177,19 @@ open class MainFragment : ContextFragment(), Toolbar {
     })
     // A loading row is shown before the first request so it is visible until the first page
     // arrives.
-    adapter.addLoading()
-    mainViewModel.loadFirstPack()
+    if (firstView) {
+        adapter.addLoading()
+        mainViewModel.loadFirstPack()
 
-    // The list's layout manager is set in initRV, so this cast needs initRV to have run first.
-    scrollListener = object : EndlessScrollListener(newsListRV?.layoutManager!! as LinearLayoutManager) {
-        override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-            mainViewModel.loadNews(page)
-            this@MainFragment.adapter.addLoading()
+        // The list's layout manager is set in initRV, so this cast needs initRV to have run first.
+        scrollListener = object : EndlessScrollListener(newsListRV?.layoutManager!! as LinearLayoutManager) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+                mainViewModel.loadNews(page)
+                this@MainFragment.adapter.addLoading()
+            }
         }
+    } else {
+        scrollListener.layoutManager = newsListRV?.layoutManager!! as LinearLayoutManager
     }
 
     mainViewModel.totalPagesEvent.observe(viewLifecycleOwner, object : Observer<Int> {
@@ -275,9 +282,6 @@ open class MainFragment : ContextFragment(), Toolbar {
     override fun onDestroyView() {
         Timber.i("onDestroyView")
         super.onDestroyView()
-        // scrollListener is assigned in onCreateView, so this relies on a view having been
-        // created.
-        scrollListener.resetState()
     }
 
     override fun animateAsBottomNavChild(): Boolean = true

@@ -42,6 +42,7 @@ import club.dalvevan.eateryapp.view.fragments.Toolbar
 import club.dalvevan.eateryapp.viewmodel.ProfileViewModel
 import club.dalvevan.eateryapp.viewmodel.SharedViewModel
 import club.dalvevan.eateryapp.viewmodel.ViewModelFactory
+import club.dalvevan.eateryapp.viewmodel.activities.MainActivityViewModel
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
@@ -191,6 +192,8 @@ class ProfileFragment : BaseNavigableFragment(), Toolbar {
         sharedViewModel.notificationAmount.observe(viewLifecycleOwner, {
             otherLayout.getItemView(FieldType.PRIVATE_NOTIFICATIONS)?.setAmount(it)
         })
+        // Asked again each time the profile is shown, so a notification read meanwhile counts.
+        ViewModelProvider(requireActivity(), viewModelFactory)[MainActivityViewModel::class.java].loadNotificationAmount()
 
         sharedViewModel.userData.observe(viewLifecycleOwner, { userData ->
             profileViewModel.cityLoaded.observe(viewLifecycleOwner, {

@@ -34,6 +34,7 @@ import club.dalvevan.eateryapp.models.EstablishmentDeliveryObject
 import club.dalvevan.eateryapp.models.ProductData
 import club.dalvevan.eateryapp.usecases.ErrorHandler
 import club.dalvevan.eateryapp.usecases.library.base.usecases.LocationManager
+import club.dalvevan.eateryapp.usecases.library.base.usecases.guestDependentFun
 import club.dalvevan.eateryapp.usecases.library.customviews.SearchLayout
 import club.dalvevan.eateryapp.view.TemplateBeautyDialogHelper
 import club.dalvevan.eateryapp.view.activity.MainActivity
@@ -546,6 +547,11 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             .getDeliveryIsNotAvailableDialog(requireActivity(), { isChecked ->
                 catalogViewModel.notifiedDeliveryNotAvailable(isChecked)
             }, true).show(parentFragmentManager, "DeliveryIsNotAvailable")
+
+    /** A guest is asked to sign in before the basket, the way on to checkout. */
+    override fun onBasketClicked() = guestDependentFun(catalogViewModel.isGuest, {
+        templateBeautyDialogHelper.getAuthDialog(requireActivity()).show(parentFragmentManager, "AuthDialog")
+    }, { super.onBasketClicked() })
 
     fun showNotWorkingDialog() = templateBeautyDialogHelper
             .getNowWorkingDialog(requireActivity()).show(parentFragmentManager, "NotWorkingDialog")

@@ -13,6 +13,7 @@ import club.dalvevan.eateryapp.R
 import club.dalvevan.eateryapp.models.AddressObject
 import club.dalvevan.eateryapp.models.EstablishmentDeliveryObject
 import club.dalvevan.eateryapp.usecases.ErrorHandler
+import club.dalvevan.eateryapp.usecases.library.base.usecases.guestDependentFun
 import club.dalvevan.eateryapp.view.TemplateBeautyDialogHelper
 import club.dalvevan.eateryapp.view.delivery.BasketType
 import club.dalvevan.eateryapp.view.delivery.FragmentWithBasket
@@ -28,7 +29,7 @@ import javax.inject.Inject
 
 /**
  * The establishments offering the type chosen on the map, nearest first with those delivering to
- * the address ahead; a tap opens the establishment's catalog.
+ * the address ahead; a tap opens the establishment's catalog, or asks a guest to sign in.
  */
 class EstablishmentsDeliveryFragment : FragmentWithBasket(), Toolbar {
 
@@ -66,10 +67,15 @@ class EstablishmentsDeliveryFragment : FragmentWithBasket(), Toolbar {
                     view: EstablishmentsAdapter.EstablishmentVH,
                     establishmentDeliveryObject: EstablishmentDeliveryObject
                 ) {
-                    navigateTo(
-                        R.id.action_establishmentsDeliveryFragment_to_catalogFragment,
-                        CatalogFragment.getBundle(establishmentDeliveryObject, true, false)
-                    )
+                    guestDependentFun(viewModel.isGuest(), {
+                        templateBeautyDialogHelper.getAuthDialog(requireActivity())
+                            .show(parentFragmentManager, "AuthDialog")
+                    }, {
+                        navigateTo(
+                            R.id.action_establishmentsDeliveryFragment_to_catalogFragment,
+                            CatalogFragment.getBundle(establishmentDeliveryObject, true, false)
+                        )
+                    })
                 }
             },
             distanceAvailable = userAddress != null,
