@@ -144,7 +144,7 @@ class NewsTest {
             assertTrue(rv.findViewById<TextView>(R.id.item_news_error_tv).text.isNotEmpty())
         } finally {
             empty.stop(0)
-            System.setProperty(BASE_URL_PROPERTY, TestBackend.server.baseUrl)
+            TestBackend.server // points the base URL back at the stand-in
         }
     }
 
