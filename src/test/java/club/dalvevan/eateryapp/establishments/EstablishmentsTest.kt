@@ -83,10 +83,10 @@ class EstablishmentsTest {
 
     private fun started() = shadowOf(activity).nextStartedActivity?.dataString
 
-    /** MainActivity on the establishments tab, located at Kava Cafe (Kyiv) unless [located] is false. */
-    private fun openList(located: Boolean = true): EstablishmentsFragment {
-        if (located) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    /** MainActivity on the establishments tab, located at Kava Cafe (Kyiv) unless [located] is false; [lastKnown] false leaves the device without a last location. */
+    private fun openList(located: Boolean = true, lastKnown: Boolean = located): EstablishmentsFragment {
+        if (located) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (lastKnown) {
             @Suppress("DEPRECATION")
             shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(
                 LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.444; longitude = 30.529; time = 1 })
@@ -157,6 +157,20 @@ class EstablishmentsTest {
         assertEquals(listOf("e1", "e2", "e3", "e4", "e5", "e6", "e7"), ids(list))
         idle()
         assertEquals(0f, list.restaurantsRV.getChildAt(0).findViewById<View>(R.id.restaurant_item_distance).alpha)
+    }
+
+    @Test
+    fun aLateLocationFixShowsTheDistances() {
+        val list = openList(lastKnown = false)
+        idle(100)
+        assertEquals(0f, list.restaurantsRV.getChildAt(0).findViewById<View>(R.id.restaurant_item_distance).alpha)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.444; longitude = 30.529; time = 1 })
+        idle(100)
+        assertEquals(listOf("e3", "e1", "e2", "e6", "e7", "e4", "e5"), ids(list))
+        val first = list.restaurantsRV.getChildAt(0).findViewById<View>(R.id.restaurant_item_distance)
+        assertEquals(1f, first.alpha)
+        assertEquals("0.00 km", first.findViewById<TextView>(R.id.restaurant_distance_tv).text.toString())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -29,6 +30,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import club.dalvevan.eateryapp.R
@@ -180,11 +182,19 @@ class ProfileTest {
     }
 
     @Test
-    fun feedbackSendsOnlyWhenEveryQuestionIsRated() {
-        openProfile().otherLayout.getItemView(FieldType.FEEDBACK)!!.view.performClick()
+    fun feedbackSendsTheCommentOnlyWhenEveryQuestionIsRated() {
+        val profile = openProfile()
+        // The questions come before the list is first laid out: it is left out of layout until then
+        current()!!.parentFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                v.findViewById<View>(R.id.feedbackRecycler)?.visibility = View.GONE
+            }
+        }, false)
+        profile.otherLayout.getItemView(FieldType.FEEDBACK)!!.view.performClick()
         TestBackend.waitUntil { current() is FeedbackFragment }
         val list = activity.findViewById<RecyclerView>(R.id.feedbackRecycler)
         TestBackend.waitUntil { (list.adapter?.itemCount ?: 0) == 5 }
+        list.visibility = View.VISIBLE
         list.measure(0, 0)
         list.layout(0, 0, 1000, 5000)
         val bars = (0..3).map { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<BaseRatingBar>(R.id.feedback_list_item_rating) }
@@ -196,9 +206,11 @@ class ProfileTest {
         tap(bars[0], 0)
         assertFalse(send.isEnabled)
         tap(bars[0], 2)
-        // No comment: the stand-in takes the post only with its ratings
+        list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<TextView>(R.id.feedback_et_review).text = "Quick delivery, please add dark mode"
         send.performClick()
         TestBackend.waitUntil { activity.findViewById<View>(R.id.success_review_block_layout).isShown }
+        val stored = TestBackend.server.javaClass.getDeclaredField("feedback").apply { isAccessible = true }.get(TestBackend.server) as List<*>
+        assertTrue(stored.any { it.toString().contains("\"text\":\"Quick delivery, please add dark mode\"") })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         TestBackend.waitUntil { current() is ProfileFragment }
     }

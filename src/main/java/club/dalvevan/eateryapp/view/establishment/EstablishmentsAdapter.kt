@@ -40,7 +40,7 @@ class EstablishmentsAdapter(
     val context: Activity,
     val listener: EstablishmentClickListener,
     var list: List<EstablishmentDeliveryObject> = ArrayList(),
-    private val distanceAvailable: Boolean,
+    val distanceAvailable: Boolean,
     val token: String,
     private val adapterState: EstablishmentAdapterState,
     private val onDistanceClickedListener: DistanceClickListener

@@ -174,9 +174,10 @@ class EstablishmentsFragment : BaseNavigableFragment() {
                 Timber.i("establishments received")
                 progressBar.visibility = View.GONE
                 // After the view is recreated, the new RecyclerView has no adapter, so a new one
-                // is built even if the field still holds the old adapter. Otherwise the existing
-                // list is replaced in place.
-                if (restaurantsRV.adapter != null && adapter != null) {
+                // is built even if the field still holds the old adapter; so it is when distances
+                // have become available (or not) since. Otherwise the list is replaced in place.
+                if (restaurantsRV.adapter != null && adapter?.distanceAvailable ==
+                    ((restaurantsViewModel.permossionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid)) {
                     adapter?.list = it
                     adapter?.notifyDataSetChanged()
 

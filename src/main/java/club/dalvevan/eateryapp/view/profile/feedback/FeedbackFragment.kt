@@ -93,6 +93,8 @@ class FeedbackFragment : BaseNavigableFragment(), Toolbar {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
             view.findViewById<AppCompatButton>(R.id.feedback_send).setOnClickListener {
+                // The footer's field, when laid out, holds the comment even if no watcher was added.
+                view.findViewById<AppCompatEditText>(R.id.feedback_et_review)?.let { comment = it.text.toString() }
                 // Each id with its rating becomes one FeedbackRate before sending.
                 for ((ind, value) in ratingMap) {
                     arrayRating.addAll(arrayListOf(FeedbackRate(ind, value)))
