@@ -100,7 +100,7 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
                         catalogLoadedFailEvent.value = it
                     })
             }, {
-
+                handleCatalogError(it)
             })
 
         }, doOnError = {
@@ -158,9 +158,10 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
     }
 
     private fun createProductList(establishmentDeliveryObject: EstablishmentDeliveryObject): ArrayList<DataItem> {
-        // Cleared because the same list instance is filled and returned, so it holds only this
+        // Cleared because the same list instances are filled and returned, so they hold only this
         // establishment's items.
         catalogList.clear()
+        loadedCatalogProductList.clear()
 
         var categoryWrappers: MutableList<ProductsCategoryWrapper> = arrayListOf()
         establishmentDeliveryObject.categories?.forEach { category ->

@@ -1,5 +1,7 @@
 package club.dalvevan.eateryapp.delivery
 
+import android.Manifest
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +34,7 @@ import club.dalvevan.eateryapp.view.activity.MainActivity
 import club.dalvevan.eateryapp.view.delivery.catalog.CatalogFragment
 import club.dalvevan.eateryapp.view.establishment.EstablishmentsAdapter
 import club.dalvevan.eateryapp.viewmodel.DeliveryViewModel
+import com.karumi.dexter.DexterActivity
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.time.Clock
@@ -241,10 +244,36 @@ class DeliveryFlowTest {
         host.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last().dismiss()
         go(R.id.catalogFragment)
 
+        // loaded again, the search still finds each product once
+        val loaded = catalog.catalogViewModel.establishmentDeliveryLoadedEvent.value!!
+        catalog.catalogViewModel.onCreate(loaded)
+        TestBackend.waitUntil { catalog.catalogViewModel.establishmentDeliveryLoadedEvent.value !== loaded }
         click(R.id.toolbar_right_btn)
         view<EditText>(R.id.search_layout_search).setText("MINT")
         TestBackend.waitUntil { rv.adapter!!.itemCount == 1 }
         assertEquals("Lemonade", texts(rv).first())
+    }
+
+    @Test
+    fun theLocationButtonFollowsTheDeviceUntilTheMapCloses() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        // Dexter holds one request at a time in a static until its activity ends: end one an earlier test left open
+        Robolectric.buildActivity(DexterActivity::class.java).setup().destroy()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(R.id.deliveryMapFragment)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        TestBackend.waitUntil { view<TextView>(R.id.fragment_delivery_map_tv_search).text.isNotEmpty() }
+        val before = locations.locationUpdateListeners.size
+        val following = (1..2).map {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            click(R.id.fragment_delivery_map_iv_center_loc)
+            locations.locationUpdateListeners.size
+        }
+        assertEquals(listOf(before + 1, before + 1), following)
+        click(R.id.mainFragment)
+        go(R.id.mainFragment)
+        assertEquals(before, locations.locationUpdateListeners.size)
     }
 
     @Test

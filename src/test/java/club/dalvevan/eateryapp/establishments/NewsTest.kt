@@ -50,11 +50,17 @@ class NewsTest {
         val activity = start()
         val rv = activity.findViewById<RecyclerView>(R.id.main_fragment_news_rv)
         val adapter = rv.adapter as NewsRecyclerViewAdapter
+        // the list is told of each row added or removed, so its count follows the adapter's
+        var told = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { told += itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { told -= itemCount }
+        })
         // 7 news in pages of 3: scrolling to the end asks for pages 2 and 3, then no more.
         TestBackend.waitUntil { rv.scrollBy(0, 2000); adapter.news.size == 7 }
         idle(100)
         assertEquals(listOf("7", "6", "5", "4", "3", "2", "1"), adapter.news.map { it.id })
-        assertEquals(7, adapter.itemCount)
+        assertEquals(7 to 7, adapter.itemCount to told)
 
         rv.scrollToPosition(1)
         idle()

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -87,6 +88,10 @@ class OrdersTest {
         var activity = start()
         nav(activity).navigate(R.id.to_ordersFragment)
         waitUntil { activity.findViewById<View>(R.id.fragment_delivery_orders_empty_block_layout)?.visibility == View.VISIBLE }
+        // an order screen opened without an order tells so and goes back
+        nav(activity).navigate(R.id.orderDetailsFragment)
+        waitUntil { nav(activity).currentDestination?.id == R.id.ordersFragment }
+        assertEquals(activity.getString(R.string.error_default), ShadowToast.getTextOfLatestToast())
 
         LoginSharedPrefHelper(ApplicationProvider.getApplicationContext()).clear()
         activity = start()

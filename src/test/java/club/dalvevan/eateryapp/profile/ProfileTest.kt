@@ -60,11 +60,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var token: String
     private lateinit var phone: String
@@ -95,6 +98,7 @@ class ProfileTest {
         rows[2].performClick()
         assertEquals("uk", Lingver.getInstance().locale.language)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
 
         profile.otherLayout.getItemView(FieldType.HISTORY)!!.view.performClick()
         TestBackend.waitUntil { current() is OrdersFragment }
@@ -119,7 +123,14 @@ class ProfileTest {
 
     @Test
     fun logoutClearsTheSessionAndOpensAuth() {
-        val profile = openProfile()
+        var profile = openProfile()
+        // a dialog that the system recreates, as on a rotation, closes: its callbacks are gone
+        profile.otherLayout.getItemView(FieldType.LOGOUT)!!.view.performClick()
+        dialog("LogoutDialog")
+        activity = controller.recreate().get()
+        TestBackend.waitUntil { (current() as? ProfileFragment)?.view != null }
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("LogoutDialog"))
+        profile = current() as ProfileFragment
         profile.otherLayout.getItemView(FieldType.LOGOUT)!!.view.performClick()
         dialog("LogoutDialog").findViewById<View>(R.id.dialog_fragment_template_okbtn).performClick()
         TestBackend.waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
@@ -147,6 +158,13 @@ class ProfileTest {
         name.setText("Ivan")
         assertFalse(save.isEnabled)
         name.setText("Taras")
+        // a refused save (the session ended on the backend) leaves Save on for another try
+        call("auth/logout", "{}")
+        save.performClick()
+        TestBackend.waitUntil { ShadowToast.getTextOfLatestToast() == "Unauthorized" }
+        assertTrue(save.isEnabled)
+        signIn()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         save.performClick()
         TestBackend.waitUntil { current() is ProfileFragment }
         val shownName = activity.findViewById<TextView>(R.id.fragment_profile_user_name)
@@ -207,10 +225,17 @@ class ProfileTest {
         assertFalse(send.isEnabled)
         tap(bars[0], 2)
         list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<TextView>(R.id.feedback_et_review).text = "Quick delivery, please add dark mode"
+        // a refused send (the session ended on the backend) is told; sent again, only the ratings now shown go
+        call("auth/logout", "{}")
+        send.performClick()
+        TestBackend.waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.error_default) }
+        signIn()
+        tap(bars[0], 3)
         send.performClick()
         TestBackend.waitUntil { activity.findViewById<View>(R.id.success_review_block_layout).isShown }
         val stored = TestBackend.server.javaClass.getDeclaredField("feedback").apply { isAccessible = true }.get(TestBackend.server) as List<*>
-        assertTrue(stored.any { it.toString().contains("\"text\":\"Quick delivery, please add dark mode\"") })
+        val sent = JSONObject(stored.single { it.toString().contains("\"text\":\"Quick delivery, please add dark mode\"") }.toString()).getJSONArray("rate")
+        assertEquals(listOf(3, 4, 4, 4), (0 until sent.length()).map { sent.getJSONObject(it).getInt("rate") }.sorted())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         TestBackend.waitUntil { current() is ProfileFragment }
     }
@@ -311,17 +336,23 @@ class ProfileTest {
     /** A new user signed up on the stand-in, signed in, with MainActivity on the profile tab. */
     private fun openProfile(): ProfileFragment {
         phone = "38067" + System.nanoTime().toString().takeLast(7)
-        val sms = printedDuring { call("auth/code", """{"phone":"$phone"}""") }
-        val code = Regex("code (\\d+)").find(sms)!!.groupValues[1]
-        token = JSONObject(call("auth/verify", """{"phone":"$phone","code":"$code"}""")).getString("token")
+        signIn()
         call("user", """{"name":"Ivan","surname":"Petrenko"}""")
-        LoginSharedPrefHelper(ApplicationProvider.getApplicationContext()).token = token
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         activity.findViewById<BottomNavigationView>(R.id.main_bottom_nav).selectedItemId = R.id.profileFragment
         TestBackend.waitUntil { activity.findViewById<TextView>(R.id.fragment_profile_user_name)?.text.toString() == "Ivan Petrenko" }
         val profile = current() as ProfileFragment
         TestBackend.waitUntil { profile.profileViewModel.cityLoaded.value != null }
         return profile
+    }
+
+    /** Signs [phone] in with the code the stand-in texts; the app keeps the new token. */
+    private fun signIn() {
+        val sms = printedDuring { call("auth/code", """{"phone":"$phone"}""") }
+        val code = Regex("code (\\d+)").find(sms)!!.groupValues[1]
+        token = JSONObject(call("auth/verify", """{"phone":"$phone","code":"$code"}""")).getString("token")
+        LoginSharedPrefHelper(ApplicationProvider.getApplicationContext()).token = token
     }
 
     private fun dialog(tag: String): View {

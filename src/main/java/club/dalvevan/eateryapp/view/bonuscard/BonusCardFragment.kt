@@ -32,6 +32,7 @@ import com.google.zxing.MultiFormatWriter
 import com.journeyapps.barcodescanner.BarcodeEncoder
 import java.util.EnumMap
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
 class BonusCardFragment : ContextFragment() {
@@ -60,6 +61,9 @@ class BonusCardFragment : ContextFragment() {
 
     private lateinit var sharedViewModel: SharedViewModel
     private var previousScreenBrightness = -1f
+
+    /** The one scanner animation loop, replaced when the user data comes again. */
+    private var scannerAnimation: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
@@ -104,9 +108,10 @@ class BonusCardFragment : ContextFragment() {
             scannerView = view.findViewById<AppCompatImageView>(R.id.fragment_bonus_card_scanner_view)
             scannerViewHelper.initHesScanner(scannerView, qrIV)
 
-            // launchWhenStarted pauses this loop while the fragment is below STARTED. The
-            // animation restarts every 4.5 s.
-            lifecycleScope.launchWhenStarted {
+            // launchWhenStarted pauses this loop while the view is below STARTED, and it ends
+            // with the view. The animation restarts every 4.5 s.
+            scannerAnimation?.cancel()
+            scannerAnimation = viewLifecycleOwner.lifecycleScope.launchWhenStarted {
 
                 delay(100)
 

@@ -21,34 +21,44 @@ import club.dalvevan.eateryapp.usecases.library.base.usecases.setOnOneClickListe
 
 /**
  * Builds a dialog from constructor values. layoutId must contain every view id looked up here.
- * Zero, false or null values hide or skip the matching part.
+ * Zero, false or null values hide or skip the matching part. The values and callbacks are not
+ * saved, so a dialog that the system recreates (rotation, process restore) closes at once.
  */
 class TemplateBeautyDialog(
     var layoutId: Int = 0,
     var title: String? = null,
-    var description: String?,
+    var description: String? = null,
     var imageId: Int = 0,
     var isClosable: Boolean = true,
     var isCancelableBack: Boolean = true,
     var imageRightIdList: ArrayList<Int> = arrayListOf(),
-    var imageLeftIdList: ArrayList<Int>,
-    var viewList: ArrayList<Int>?,
-    var onItemClickAction: (Int) -> Unit,
-    var onItemList: ArrayList<String>?,
-    var onItemListDesc: ArrayList<String?>?,
-    var onOkBtnClickAction: () -> Unit,
-    var onOkBtnText: String?,
-    var onCloseBtnText: String?,
-    var onCloseBtnClickAction: () -> Unit,
-    var optionalBtnText: String?,
-    var onOptionalBtnClicked: (isChecked: Boolean) -> Unit
+    var imageLeftIdList: ArrayList<Int> = arrayListOf(),
+    var viewList: ArrayList<Int>? = null,
+    var onItemClickAction: (Int) -> Unit = {},
+    var onItemList: ArrayList<String>? = null,
+    var onItemListDesc: ArrayList<String?>? = null,
+    var onOkBtnClickAction: () -> Unit = {},
+    var onOkBtnText: String? = null,
+    var onCloseBtnText: String? = null,
+    var onCloseBtnClickAction: () -> Unit = {},
+    var optionalBtnText: String? = null,
+    var onOptionalBtnClicked: (isChecked: Boolean) -> Unit = {}
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        if (savedInstanceState != null) return null
         val view = inflater.inflate(layoutId, container, false)
         // This governs back-press cancelling. When it is false, the touch-outside setting below
         // has no effect.
@@ -196,9 +206,8 @@ class TemplateBeautyDialog(
                         params.topMargin = 10
                         paramsDesc.topMargin = 10
 
-                        // This compares by text, so any item whose text equals the last item's
-                        // also gets the last-row margins.
-                        if (itonItemList[index] == itonItemList.last()) {
+                        // Only the last row gets the last-row margins.
+                        if (index == itonItemList.size - 1) {
                             params.topMargin = 30
                             paramsDesc.topMargin = 32
                             paramsDesc.bottomMargin = 12

@@ -142,7 +142,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         val view = inflater.inflate(R.layout.fragment_restaraunt_details, null)
         mapView = view.findViewById(R.id.restaurant_details_map)
         // MapView draws only after it gets lifecycle calls. Here it is created and resumed
-        // straight away inside onCreateView.
+        // straight away inside onCreateView, and destroyed with the view.
         mapView.onCreate(savedInstanceState)
         mapView.onResume()
         try {
@@ -247,7 +247,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         view.findViewById<AppCompatTextView>(R.id.restaurant_distance_tv).text =
             "${String.format("%.2f", estabDetails.distance)} ${resources.getString(R.string.kilometers_short)}"
         // A load error replaces the progress indicator with the error view.
-        restaurantDetailsViewModel.restaurantDetailsLoadError.observe(this, {
+        restaurantDetailsViewModel.restaurantDetailsLoadError.observe(viewLifecycleOwner, {
             progressBar.visibility = View.GONE
             errorView.visibility = View.VISIBLE
         })
@@ -277,6 +277,11 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        mapView.onDestroy()
+        super.onDestroyView()
     }
 
     /**

@@ -199,7 +199,7 @@ class EstablishmentsFragment : BaseNavigableFragment() {
 
             })
 
-            restaurantsViewModel.restaurantsLoadErrorEvent.observe(this@EstablishmentsFragment, {
+            restaurantsViewModel.restaurantsLoadErrorEvent.observe(viewLifecycleOwner, {
                 progressBar.visibility = View.GONE
                 errorView.visibility = View.VISIBLE
             })

@@ -153,7 +153,7 @@ open class MainFragment : ContextFragment(), Toolbar {
 
     mainViewModel.errorEvent.observe(viewLifecycleOwner, object : Observer<Event<Int>> {
         override fun onChanged(t: Event<Int>) {
-            Toast.makeText(context, "errorCode : $t", Toast.LENGTH_SHORT).show()
+            t.contentIfNotHandled?.let { Toast.makeText(context, "errorCode : $it", Toast.LENGTH_SHORT).show() }
         }
     })
 
@@ -168,9 +168,9 @@ open class MainFragment : ContextFragment(), Toolbar {
                     emptyNewsBlock.isVisible = true
                 } else {
                     emptyNewsBlock.isVisible = false
-                    val startPosition = adapter.news.size + 1
+                    val startPosition = adapter.news.size
                     adapter.news.addAll(news)
-                    adapter.notifyItemRangeInserted(startPosition, adapter.news.size + 1)
+                    adapter.notifyItemRangeInserted(startPosition, news.size)
                 }
             }
         }
@@ -201,7 +201,7 @@ open class MainFragment : ContextFragment(), Toolbar {
 
     newsListRV?.addOnScrollListener(scrollListener)
 
-    mainViewModel.newsLoadingErrorEvent.observe(this, { localizedMsg ->
+    mainViewModel.newsLoadingErrorEvent.observe(viewLifecycleOwner, { localizedMsg ->
         adapter.removeLoading()
         adapter.addError(localizedMsg)
     })

@@ -108,7 +108,7 @@ class NewsDetailsFragment : DaggerFragment() {
 
         // Both listener callbacks start the postponed transition, so the screen is never left
         // waiting whether the image loads or fails.
-        Glide.with(appContext).load(news.imagesList.original)
+        Glide.with(this).load(news.imagesList.original)
             .centerInside()
             .placeholder(App.generalIcons.placeholderId)
             .addListener(object : RequestListener<Drawable> {

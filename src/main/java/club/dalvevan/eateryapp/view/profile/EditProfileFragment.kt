@@ -159,7 +159,7 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 
 		saveBtn.setOnOneClickListener {
 			// The button is disabled before posting so repeated taps cannot send the save twice.
-			// Only checkSaveButton enables it again.
+			// Only checkSaveButton enables it again, also after a failed save.
 			saveBtn.isEnabled = false
 			editProfileViewModel.onSaveClicked()
 			progressDialog.show()
@@ -221,6 +221,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 
 							.into(view.findViewById<AppCompatImageView>(R.id.fragment_edit_profile_iv_user))
 
+					// One city observer at a time, holding the user that came last.
+					editProfileViewModel.getCityLoaded().removeObservers(viewLifecycleOwner)
 					editProfileViewModel.getCityLoaded().observe(viewLifecycleOwner, Observer {
 
 						// getContentIfNotHandled hands the cities payload over once, so the config
@@ -285,7 +287,7 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 					checkSaveButton()
 				})
 
-		editProfileViewModel.getUserImageFailEvent().observe(this,
+		editProfileViewModel.getUserImageFailEvent().observe(viewLifecycleOwner,
 				{
 					progressDialog.cancel()
 						 }, {errorHandler.handleAllServerErrors(it)},
@@ -308,7 +310,10 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 					sharedViewModel.getUserData().value = it
 				})
 		editProfileViewModel.getDataPostFailEvent().observe(viewLifecycleOwner,
-				{progressDialog.cancel()}, {errorHandler.handleAllServerErrors(it)})
+				{
+					progressDialog.cancel()
+					checkSaveButton()
+				}, {errorHandler.handleAllServerErrors(it)})
 
 		val phoneConstraint: LinearLayoutCompat =
 				view.findViewById(R.id.fragment_edit_profile_ll_phone)

@@ -329,8 +329,9 @@ class ProfileFragment : BaseNavigableFragment(), Toolbar {
         // codes the checkmark is chosen by.
         Lingver.getInstance().setLocale(appContext, locale.toString().lowercase())
         // MainActivity is started again so its screens are rebuilt with the new locale's
-        // resources.
+        // resources, and this one is finished so Back does not return to the old locale.
         startActivity(Intent(requireActivity(), MainActivity::class.java))
+        requireActivity().finish()
     }
 
 }

@@ -11,8 +11,8 @@ import android.text.TextWatcher
 import android.widget.EditText
 
 /**
- * Drops a whitespace character at the start of inserted text. When onlyFirst is true, the filter
- * is active only while the field is empty, and the text is trimmed when focus leaves.
+ * Drops a whitespace character inserted at the start of the field. When onlyFirst is true, the
+ * filter is active only while the field is empty, and the text is trimmed when focus leaves.
  */
 fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
 
@@ -32,10 +32,9 @@ fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
 
             for (i in start until end) {
                 val c = source[i]
-                // This checks index 0 of the inserted chunk, not the cursor position. A single
-                // typed space is dropped wherever it goes, while later characters of a pasted
-                // chunk are kept.
-                if (i == 0) if (isCharNotAllowed(c)) {
+                // Only the first inserted character, and only at the start of the field, is
+                // checked. Spaces typed between words are kept.
+                if (i == start && dstart == 0) if (isCharNotAllowed(c)) {
                     flag = false
                     continue
                 }
@@ -47,11 +46,11 @@ fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
                 return null
             }
 
-            // Styled input keeps its spans on the kept characters.
+            // Styled input keeps its spans on the kept characters, which follow the dropped one.
             if (source is Spanned) {
                 val spannableString = SpannableString(result)
                 TextUtils.copySpansFrom(
-                    source, start, result.length, null,
+                    source, start + 1, end, null,
                     spannableString, 0
                 )
                 return spannableString
@@ -65,13 +64,14 @@ fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
     }
 
 
-    // Setting filters replaces every filter already on the field, such as a maxLength filter.
+    // The filters already on the field, such as a maxLength filter, stay.
+    val otherFilters = this.filters
     val applySpaceFilter: () -> Unit = {
-        this.filters = arrayOf(filter)
+        this.filters = otherFilters + filter
     }
 
     val removeFilters: () -> Unit = {
-        this.filters = arrayOf()
+        this.filters = otherFilters
     }
 
     applySpaceFilter()
@@ -95,8 +95,8 @@ fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
             ) {
             }
 
-            // Once any text exists, all filters are removed. Clearing the field turns the space
-            // filter back on.
+            // Once any text exists, the space filter is removed. Clearing the field turns it back
+            // on.
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     if (s.isEmpty()) {

@@ -33,7 +33,7 @@ class FeedbackViewModel @Inject constructor(
      * Carries only the fact that the post succeeded, as an Event around Unit.
      */
     val feedbackPostEvent = MutableLiveData<Event<Unit>>()
-    private val feedbackPostFailed = ResponseErrorLiveData()
+    val feedbackPostFailed = ResponseErrorLiveData()
 
     fun loadReviewQuestions() {
         launchSafe {

@@ -121,7 +121,9 @@ class OrdersAdapter(
         holder.spentTV.text = formatWithMinusSign(spent)
 
         // Only positive amounts are recoloured: accruals in the success colour, spending in the
-        // error colour.
+        // error colour. Others keep the plain colour of the sum, also in a recycled row.
+        holder.accruedTV.setTextColor(holder.sumTV.textColors)
+        holder.spentTV.setTextColor(holder.sumTV.textColors)
         if (accrued > 0.0) {
             holder.accruedTV.setTextColor(ContextCompat.getColor(appContext, R.color.colorSuccess))
         }

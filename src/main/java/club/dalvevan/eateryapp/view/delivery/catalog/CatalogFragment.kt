@@ -258,7 +258,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             }
         })
 
-        deliveryViewModel.basketItemError.observe(this, {}, {
+        deliveryViewModel.basketItemError.observe(viewLifecycleOwner, {}, {
             errorHandler.handleAllServerErrors(it)
         }, {
             errorHandler.handleInternalError(it)
@@ -283,7 +283,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             }
         })
 
-        catalogViewModel.catalogLoadedFailEvent.observe(this, {
+        catalogViewModel.catalogLoadedFailEvent.observe(viewLifecycleOwner, {
             showError(it, errorView.findViewById(R.id.local_error_title))
         })
 

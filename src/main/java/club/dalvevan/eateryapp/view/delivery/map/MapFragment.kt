@@ -79,6 +79,9 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
 
     protected lateinit var mapView: MapView
 
+    /** The updates that the current-location button started, removed when the view goes. */
+    private var locationCallback: LocationCallback? = null
+
     abstract fun isDelivery(): Boolean
 
     abstract val loadOnlyCurrentEstablishment: Boolean
@@ -215,6 +218,13 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
         }
     }
 
+    override fun onDestroyView() {
+        locationCallback?.let { LocationServices.getFusedLocationProviderClient(appContext).removeLocationUpdates(it) }
+        locationCallback = null
+        mapView.onDestroy()
+        super.onDestroyView()
+    }
+
     private fun checkPermission(userRequestLocation: Boolean = false) {
         Dexter.withContext(appContext)
             .withPermissions(
@@ -316,7 +326,8 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
         }
 
         // Updates arrive on the main looper because moveCamera touches GoogleMap. Each location in
-        // a batch moves the camera, so the last one wins.
+        // a batch moves the camera, so the last one wins. A new tap replaces the earlier updates.
+        locationCallback?.let { fusedLocationProviderClient.removeLocationUpdates(it) }
         fusedLocationProviderClient.requestLocationUpdates(
             locationRequest,
             object : LocationCallback() {
@@ -329,7 +340,7 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
                         )
                     }
                 }
-            },
+            }.also { locationCallback = it },
             Looper.getMainLooper()
         )
     }
@@ -396,7 +407,8 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
                         .fillColor(Color.parseColor("#40" + zone.color))
                         .strokeWidth(6f)
                         .strokeColor(Color.parseColor("#60" + zone.color))
-                    googleMap.addPolygon(polygonOptions)
+                    // The zones can come before onMapReady, so they are drawn once the map is ready.
+                    mapView.getMapAsync { it.addPolygon(polygonOptions) }
                 }
         }
     }

@@ -114,9 +114,12 @@ class OrderDetailsFragment : DaggerFragment(), Toolbar {
                     ordersViewModel.setOrderRated()
                 }
             }
-        } ?: run {
+        }
+        // Without arguments holding an order there is nothing to show: the screen goes back.
+        if (!::order.isInitialized) {
             Toast.makeText(appContext, getString(R.string.error_default), Toast.LENGTH_SHORT).show()
             findNavController().navigateUp()
+            return view
         }
 
         view.findViewById<AppCompatTextView>(R.id.fragment_order_details_tv_quantity_person)
@@ -226,7 +229,7 @@ class OrderDetailsFragment : DaggerFragment(), Toolbar {
             }
         })
 
-        ordersViewModel.orderRepeatFailEvent.observe(this, { _: String ->
+        ordersViewModel.orderRepeatFailEvent.observe(viewLifecycleOwner, { _: String ->
             Toast.makeText(appContext, getString(R.string.error_default), Toast.LENGTH_SHORT).show()
         })
 

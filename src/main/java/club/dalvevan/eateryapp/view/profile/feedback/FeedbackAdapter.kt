@@ -26,6 +26,9 @@ class FeedbackAdapter(
     val feedbackObj: ArrayList<FeedbackObjectResponse>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    /** The stars given to each question, by id, so a rebound row shows them again. */
+    private val ratings = HashMap<String, Int>()
+
     companion object {
         private const val LIST_ITEM = 0
         private const val FOOTER = 1
@@ -75,18 +78,19 @@ class FeedbackAdapter(
                     vh.ratingBar.apply {
                         numStars = 5
                         stepSize = 1f
-                        // Each bind resets the stars to 0, so a recycled row shows no earlier
-                        // rating.
-                        rating = 0f
+                        // Each bind shows this question's stars, 0 when not rated yet, so a
+                        // recycled row shows no other question's rating.
+                        rating = (ratings[feedback.id] ?: 0).toFloat()
                     }
                     // With five or more entries, dragging across the stars is turned off.
                     if (feedbackObj.size >= 5) {
                         vh.ratingBar.isScrollable = false
                     }
-                    // Only user changes are reported, so the reset to 0 sends no event. A step
+                    // Only user changes are reported, so setting the stars sends no event. A step
                     // size of 1 keeps ratings whole.
                     vh.ratingBar.setOnRatingChangeListener { ratingBar, rating, fromUser ->
                         if (fromUser) {
+                            ratings[feedback.id] = rating.toInt()
                             listener.onRatingEventChanged(feedback.id, rating.toInt())
                         }
                     }

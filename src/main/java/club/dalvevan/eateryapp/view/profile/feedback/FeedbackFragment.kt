@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.collection.ArraySet
@@ -95,12 +96,17 @@ class FeedbackFragment : BaseNavigableFragment(), Toolbar {
             view.findViewById<AppCompatButton>(R.id.feedback_send).setOnClickListener {
                 // The footer's field, when laid out, holds the comment even if no watcher was added.
                 view.findViewById<AppCompatEditText>(R.id.feedback_et_review)?.let { comment = it.text.toString() }
-                // Each id with its rating becomes one FeedbackRate before sending.
+                // Each id with its current rating becomes one FeedbackRate before sending.
+                arrayRating.clear()
                 for ((ind, value) in ratingMap) {
                     arrayRating.addAll(arrayListOf(FeedbackRate(ind, value)))
                 }
                 feedbackViewModel.onFeedbackSendClicked(arrayRating, comment)
             }
+        })
+
+        feedbackViewModel.feedbackPostFailed.observe(viewLifecycleOwner, {
+            Toast.makeText(appContext, getString(R.string.error_default), Toast.LENGTH_SHORT).show()
         })
 
         feedbackViewModel.feedbackPostEvent.observe(viewLifecycleOwner, Observer {

@@ -23,6 +23,7 @@ public class FusedLocationProviderClient {
     public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = location ->
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
+        callback.listener = listener;
         List<String> enabled = manager.getProviders(true);
         boolean any = false;
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
@@ -32,5 +33,9 @@ public class FusedLocationProviderClient {
             any = true;
         }
         if (!any) manager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, request.getInterval(), 0f, listener, looper);
+    }
+
+    public void removeLocationUpdates(LocationCallback callback) {
+        if (callback.listener != null) manager.removeUpdates(callback.listener);
     }
 }

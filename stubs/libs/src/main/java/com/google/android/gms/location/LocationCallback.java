@@ -2,5 +2,8 @@
 package com.google.android.gms.location;
 
 public abstract class LocationCallback {
+    /** The platform listener that FusedLocationProviderClient registered for this callback. */
+    android.location.LocationListener listener;
+
     public void onLocationResult(LocationResult result) {}
 }
