@@ -4,17 +4,16 @@ import android.view.View
 import club.dalvevan.eateryapp.usecases.library.base.usecases.guestDependentFun
 import club.dalvevan.eateryapp.view.activity.MainActivity
 import club.dalvevan.eateryapp.view.dialog.FeedbackDialog
-import kotlin.jvm.internal.Lambda
 
 internal class GuestDependentClickAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(1), (View) -> Unit {
+) : (View) -> Unit {
 
     /**
      * Guests are shown the auth dialog. Signed-in users get the feedback dialog, whose OK button
      * forwards the rating and text to the view model.
      */
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         guestDependentFun(
             fragment.restaurantDetailsViewModel.isGuest(),
             {

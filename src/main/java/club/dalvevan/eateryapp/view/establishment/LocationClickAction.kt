@@ -5,18 +5,17 @@ import android.location.Location
 import android.net.Uri
 import android.view.View
 import club.dalvevan.eateryapp.usecases.library.base.usecases.LocationManager
-import kotlin.jvm.internal.Lambda
 import timber.log.Timber
 
 internal class LocationClickAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(1), (View) -> Unit {
+) : (View) -> Unit {
 
     /**
      * Opens a map view routed from the device's current location to the establishment. Nothing
      * happens when the location comes back null.
      */
-    override fun invoke(it: View) {
+    override fun invoke(view: View) {
         fragment.locationManager.getLocation(
             fragment,
             object : LocationManager.LocationResult() {

@@ -5,11 +5,10 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import club.dalvevan.eateryapp.usecases.library.basicextensions.formatAsUrl
-import kotlin.jvm.internal.Lambda
 
 internal class OpenInstagramAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     override fun invoke() {
         val intent = Intent(Intent.ACTION_VIEW)

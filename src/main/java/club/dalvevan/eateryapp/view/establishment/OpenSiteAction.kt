@@ -3,11 +3,10 @@ package club.dalvevan.eateryapp.view.establishment
 import android.content.Intent
 import android.net.Uri
 import club.dalvevan.eateryapp.usecases.library.basicextensions.formatAsUrl
-import kotlin.jvm.internal.Lambda
 
 internal class OpenSiteAction(
     private val fragment: EstablishmentDetailsFragment
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     override fun invoke() {
         // formatAsUrl runs only when site is non-null. The URI goes to whatever app handles it.
