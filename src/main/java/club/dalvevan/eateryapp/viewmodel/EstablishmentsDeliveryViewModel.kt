@@ -61,7 +61,7 @@ class EstablishmentsDeliveryViewModel @Inject constructor(
         // The listener is registered before loading so a city change during loading is not missed.
         // The city stream replays, so loadCities may emit right away; loadEstablishments is
         // started first.
-        onCityChangeListener()
+        registerCityChangeListener()
         loadEstablishments()
         loadCities()
 
@@ -110,7 +110,7 @@ class EstablishmentsDeliveryViewModel @Inject constructor(
             val preferenceCity = sharedPreferencesHelper.currentCity
             cityList = event.cities
             event.cities.forEachIndexed { index, cityObject ->
-                if (preferenceCity == cityObject.id || preferenceCity == "superCity") {
+                if (preferenceCity == cityObject.id || preferenceCity == SharedPreferencesHelper.ALL_CITIES) {
                     cityLoadedEvent.value = Pair(event.cities.size >= 2, cityObject.cityName)
                     currentCityPosition = index
                 }
@@ -127,7 +127,7 @@ class EstablishmentsDeliveryViewModel @Inject constructor(
     private fun filterEstablishmentByCity(establishments: List<EstablishmentDeliveryObject>): List<EstablishmentDeliveryObject> {
         val preferenceCity = sharedPreferencesHelper.currentCity
         // Returns the full sorted field rather than the argument, with no city filter.
-        if (preferenceCity == "superCity") {
+        if (preferenceCity == SharedPreferencesHelper.ALL_CITIES) {
             return this.establishmentsList
         }
         // Until a city has been resolved, nothing is filtered by city.
@@ -137,7 +137,7 @@ class EstablishmentsDeliveryViewModel @Inject constructor(
         return establishments
     }
 
-    private fun onCityChangeListener() {
+    private fun registerCityChangeListener() {
         Timber.i("listener registered")
         cityChangedListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             Timber.i("key received $key")

@@ -228,7 +228,7 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
             this.googleMap = googleMap
             setMarkers()
             val cameraPosition = CameraPosition.Builder()
-                .target(LatLng(estabDetails.latitude.toDouble(), estabDetails.longitude.toDouble()))
+                .target(LatLng(estabDetails.latitude, estabDetails.longitude))
                 .zoom(13f)
                 .build()
             this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition))
@@ -294,10 +294,10 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
     }
 
     private fun openSocialDialog() {
-        val vkAction = OpenFacebookAction(this)
-        val fbAction = OpenInstagramAction(this)
-        val igAction = OpenTikTokAction(this)
-        val ttAction = OpenSiteAction(this)
+        val facebookAction = OpenFacebookAction(this)
+        val instagramAction = OpenInstagramAction(this)
+        val tiktokAction = OpenTikTokAction(this)
+        val siteAction = OpenSiteAction(this)
         val fbItem =
             SocialItem(SocialType.Facebook, R.string.social_fb, R.drawable.ic_facebook_default)
         val igItem =
@@ -336,10 +336,10 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
             .onItemClickAction(
                 SocialItemSelectedHandler(
                     socialItems,
-                    vkAction,
-                    fbAction,
-                    ttAction,
-                    igAction
+                    facebookAction,
+                    instagramAction,
+                    siteAction,
+                    tiktokAction
                 )
             )
             .build()
@@ -406,8 +406,8 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         val markerOptions = MarkerOptions()
             .position(
                 LatLng(
-                    estabDetails.latitude.toDouble(),
-                    estabDetails.longitude.toDouble()
+                    estabDetails.latitude,
+                    estabDetails.longitude
                 )
             )
             .title(estabDetails.description.title)
@@ -490,13 +490,13 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         appContext: Context,
         view: View,
         title: String,
-        leftVisible: Boolean,
-        rightVisible: Boolean,
+        setStatusBarContentLight: Boolean,
+        noBottomDivider: Boolean,
         leftIconRes: Int,
         rightIconRes: Int
     ) {
         super.initToolbar(
-            appContext, view, title, leftVisible, rightVisible, leftIconRes, rightIconRes
+            appContext, view, title, setStatusBarContentLight, noBottomDivider, leftIconRes, rightIconRes
         )
     }
 
@@ -508,12 +508,12 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
         onRightBtnPressed: () -> Unit,
         leftIconRes: Int?,
         rightIconRes: Int?,
-        leftVisible: Boolean,
-        rightVisible: Boolean
+        setStatusBarContentLight: Boolean,
+        noBottomDivider: Boolean
     ) {
         super.initToolbar(
             appContext, view, title, onLeftBtnPressed, onRightBtnPressed,
-            leftIconRes, rightIconRes, leftVisible, rightVisible
+            leftIconRes, rightIconRes, setStatusBarContentLight, noBottomDivider
         )
     }
 
@@ -534,12 +534,12 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
 
 
         fun getInstance(
-            isPermissionDenied: Boolean,
+            showDistance: Boolean,
             establishmentResponseObject: EstablishmentDeliveryObject,
             locationPermission: Boolean
         ): EstablishmentDetailsFragment {
             return EstablishmentDetailsFragment().apply {
-                arguments = getBundle(isPermissionDenied, establishmentResponseObject, locationPermission)
+                arguments = getBundle(showDistance, establishmentResponseObject, locationPermission)
             }
         }
 
@@ -547,16 +547,15 @@ class EstablishmentDetailsFragment : BaseNavigableFragment(), Toolbar {
          * Builds the same arguments as getInstance, for use with navigation actions.
          */
         fun getBundle(
-            isPermissionDenied: Boolean,
+            showDistance: Boolean,
             establishmentResponseObject: EstablishmentDeliveryObject,
             locationPermission: Boolean
         ): Bundle {
             return Bundle().apply {
                 putParcelable(restaurantResponseObjectKey, establishmentResponseObject)
-                // The value stored under showDistanceKey is the isPermissionDenied argument;
-                // onCreate reads it back as showDistance, and false makes the distance block
-                // invisible.
-                putBoolean(showDistanceKey, isPermissionDenied)
+                // onCreate reads the value stored under showDistanceKey back as showDistance, and
+                // false makes the distance block invisible.
+                putBoolean(showDistanceKey, showDistance)
                 putBoolean(locationPermissionKey, locationPermission)
             }
         }

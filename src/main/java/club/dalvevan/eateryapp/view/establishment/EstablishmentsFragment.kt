@@ -106,7 +106,7 @@ class EstablishmentsFragment : BaseNavigableFragment() {
             // When location is not enabled, restaurants are still posted, with the status forced
             // to DENIED.
             if (it) getLocation() else {
-                restaurantsViewModel.permossionStatus = LOCATION_PERMISSION.DENIED
+                restaurantsViewModel.permissionStatus = LOCATION_PERMISSION.DENIED
                 restaurantsViewModel.checkAndPostRestaurants()
             }
         })
@@ -137,10 +137,10 @@ class EstablishmentsFragment : BaseNavigableFragment() {
                 appContext,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )) == PackageManager.PERMISSION_GRANTED) {
-            restaurantsViewModel.permossionStatus = LOCATION_PERMISSION.GRANTED
+            restaurantsViewModel.permissionStatus = LOCATION_PERMISSION.GRANTED
 
         }else {
-            restaurantsViewModel.permossionStatus = LOCATION_PERMISSION.IN_PROCESS
+            restaurantsViewModel.permissionStatus = LOCATION_PERMISSION.IN_PROCESS
         }
     }
 
@@ -177,7 +177,7 @@ class EstablishmentsFragment : BaseNavigableFragment() {
                 // is built even if the field still holds the old adapter; so it is when distances
                 // have become available (or not) since. Otherwise the list is replaced in place.
                 if (restaurantsRV.adapter != null && adapter?.distanceAvailable ==
-                    ((restaurantsViewModel.permossionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid)) {
+                    ((restaurantsViewModel.permissionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid)) {
                     adapter?.list = it
                     adapter?.notifyDataSetChanged()
 
@@ -190,7 +190,7 @@ class EstablishmentsFragment : BaseNavigableFragment() {
                         .setOnClickListener {
                             it.findNavController().navigate(
                                 R.id.action_restaurantFragment_to_mapFragment,
-                                MapFragment.getBundle(restaurantsViewModel.currentCityRestList, restaurantsViewModel.permossionStatus == LOCATION_PERMISSION.GRANTED)
+                                MapFragment.getBundle(restaurantsViewModel.currentCityRestList, restaurantsViewModel.permissionStatus == LOCATION_PERMISSION.GRANTED)
                             )
                         }
                 } else {
@@ -246,15 +246,15 @@ class EstablishmentsFragment : BaseNavigableFragment() {
                     navigateTo(
                         R.id.action_restaurantFragment_to_restaurantDetailsFragment,
                         EstablishmentDetailsFragment.getBundle(
-                            (restaurantsViewModel.permossionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid,
+                            (restaurantsViewModel.permissionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid,
                             establishmentDeliveryObject,
-                            restaurantsViewModel.permossionStatus == LOCATION_PERMISSION.GRANTED
+                            restaurantsViewModel.permissionStatus == LOCATION_PERMISSION.GRANTED
                         )
                     )
                 }
             },
             list,
-            (restaurantsViewModel.permossionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid,
+            (restaurantsViewModel.permissionStatus == LOCATION_PERMISSION.GRANTED) and restaurantsViewModel.isLocationValid,
             restaurantsViewModel.token,
             EstablishmentsAdapter.EstablishmentAdapterState.SimpleAdapterState,
             object : DistanceClickListener{

@@ -56,14 +56,14 @@ class MapFragment : DaggerFragment() {
             establishments.forEach {
                 googleMap.addMarker(
                     MarkerOptions()
-                        .position(LatLng(it.latitude.toDouble(), it.longitude.toDouble()))
+                        .position(LatLng(it.latitude, it.longitude))
                         .title(it.description.title)
                         .icon(bitmapDescriptorFromVector(requireActivity(), R.drawable.ic_delivery_pin))
                 )?.tag = it
             }
             establishments.firstOrNull()?.let {
                 val camera = CameraPosition.Builder()
-                    .target(LatLng(it.latitude.toDouble(), it.longitude.toDouble()))
+                    .target(LatLng(it.latitude, it.longitude))
                     .zoom(12f)
                     .build()
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(camera))

@@ -1,6 +1,5 @@
 package club.dalvevan.eateryapp.view.main
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -93,7 +92,7 @@ open class MainFragment : ContextFragment(), Toolbar {
         Timber.i("onCreateView")
 
         val view = inflater.inflate(R.layout.fragment_main, container, false)
-        emptyNewsBlock = view.findViewById(R.id.news_empty_block_layout) as View
+        emptyNewsBlock = view.findViewById(R.id.news_empty_block_layout)
         emptyNewsBlock.rootView.findViewById<AppCompatImageView>(R.id.empty_block_container_image)
             .setImageResource(R.drawable.ic_placeholder_no_news)
         emptyNewsBlock.rootView.findViewById<AppCompatTextView>(R.id.empty_block_container_title)
@@ -287,7 +286,7 @@ open class MainFragment : ContextFragment(), Toolbar {
     override fun animateAsBottomNavChild(): Boolean = true
 
     private fun showAuthDialog() {
-        templateBeautyDialogHelper.getAuthDialog(requireActivity() as Activity)
+        templateBeautyDialogHelper.getAuthDialog(requireActivity())
             .show(parentFragmentManager, "AuthDialog")
     }
 

@@ -79,7 +79,7 @@ class NewsDetailsFragment : DaggerFragment() {
         // instance.
         sharedViewModel = ViewModelProvider(
             requireActivity(),
-            viewModelFactory as ViewModelProvider.Factory
+            viewModelFactory
         ).get(SharedViewModel::class.java)
 
         // If there are no arguments, news stays uninitialized and onCreateView throws on first

@@ -39,8 +39,8 @@ class RestaurantsViewModel @Inject constructor(
     var cityLoaded = false
     var cityList: ArrayList<CityObject>? = null
 
-    var permossionStatus: LOCATION_PERMISSION = LOCATION_PERMISSION.IN_PROCESS
-    var restarauntsList: ArrayList<EstablishmentDeliveryObject> = ArrayList()
+    var permissionStatus: LOCATION_PERMISSION = LOCATION_PERMISSION.IN_PROCESS
+    var restaurantsList: ArrayList<EstablishmentDeliveryObject> = ArrayList()
     var currentCityRestList: ArrayList<EstablishmentDeliveryObject> = ArrayList()
 
     val restaurantsLoadedEvent = MutableLiveData<ArrayList<EstablishmentDeliveryObject>>()
@@ -71,18 +71,16 @@ class RestaurantsViewModel @Inject constructor(
                 .subscribe(
                     Consumer { citiesLoaded ->
                         val currentCityId = sharedPreferencesHelper.currentCity
-                        val citiesStringArray = ArrayList<String>()
                         cityList = citiesLoaded.cities
                         cityLoaded = true
                         citiesLoaded.cities.forEachIndexed { i, city ->
-                            if (currentCityId == city.id || currentCityId == "superCity") {
+                            if (currentCityId == city.id || currentCityId == SharedPreferencesHelper.ALL_CITIES) {
                                 currentCity = city.id to city.cityName
                                 // The flag is true only with two or more cities, e.g. one city
                                 // gives (false, name).
                                 cityLoadedEvent.value = (citiesLoaded.cities.size >= 2) to city.cityName
                                 currentCityPosition = i
                             }
-                            citiesStringArray.add(city.cityName)
                         }
                         loadRestaurants(currentCityId)
                     },
@@ -95,12 +93,12 @@ class RestaurantsViewModel @Inject constructor(
             restaurantRemoteInteractor
                 .getRestaurantsByCityId(sharedPreferencesHelper.loginPrefs.token, cityId)
                 .getResultSafe({
-                    restarauntsList = it
+                    restaurantsList = it
                     // An empty list is posted here because checkAndPostRestaurants never posts
                     // one; without this the screen would get no result for a city with no
                     // restaurants.
-                    if (restarauntsList.isEmpty()) {
-                        restaurantsLoadedEvent.value = restarauntsList
+                    if (restaurantsList.isEmpty()) {
+                        restaurantsLoadedEvent.value = restaurantsList
                     }
                     checkAndPostRestaurants()
                 }, { restaurantsLoadErrorEvent.value = it })
@@ -139,16 +137,16 @@ class RestaurantsViewModel @Inject constructor(
 
         when {
             isLocationValid and
-                    (permossionStatus == LOCATION_PERMISSION.GRANTED) and
+                    (permissionStatus == LOCATION_PERMISSION.GRANTED) and
                     locationLoaded and
-                    !restarauntsList.isEmpty() -> sortAndPostRestaurants()
+                    !restaurantsList.isEmpty() -> sortAndPostRestaurants()
 
-            (permossionStatus == LOCATION_PERMISSION.DENIED) and
-                    !restarauntsList.isEmpty() -> postRestaurants()
+            (permissionStatus == LOCATION_PERMISSION.DENIED) and
+                    !restaurantsList.isEmpty() -> postRestaurants()
 
             !isLocationValid and
-                    (permossionStatus == LOCATION_PERMISSION.GRANTED) and
-                    !restarauntsList.isEmpty() -> postRestaurants()
+                    (permissionStatus == LOCATION_PERMISSION.GRANTED) and
+                    !restaurantsList.isEmpty() -> postRestaurants()
         }
     }
 
@@ -188,27 +186,27 @@ class RestaurantsViewModel @Inject constructor(
     }
 
     private fun sortListWithDistance(list: ArrayList<EstablishmentDeliveryObject>): ArrayList<EstablishmentDeliveryObject> {
-        // Returns a new list, so restarauntsList keeps its server order. Without a fresh location,
+        // Returns a new list, so restaurantsList keeps its server order. Without a fresh location,
         // distances already stored on the items decide the order.
         return ArrayList(list.sortedWith(Comparator { o1, o2 -> compareValues(o1.distance, o2.distance) }))
     }
 
     fun permissionDenied() {
-        permossionStatus = LOCATION_PERMISSION.DENIED
+        permissionStatus = LOCATION_PERMISSION.DENIED
         checkAndPostRestaurants()
     }
 
     fun permissionGranted() {
-        permossionStatus = LOCATION_PERMISSION.GRANTED
+        permissionStatus = LOCATION_PERMISSION.GRANTED
         checkAndPostRestaurants()
     }
 
     private fun sortAndPostRestaurants() {
         val location = Location("")
         // One Location object is reused for every restaurant; only its coordinates change.
-        restarauntsList.forEach {
-            location.latitude = it.latitude.toDouble()
-            location.longitude = it.longitude.toDouble()
+        restaurantsList.forEach {
+            location.latitude = it.latitude
+            location.longitude = it.longitude
             // distanceTo gives metres, so 2500 m becomes 2.5.
             it.distance = currentLocation.distanceTo(location) / 1000//convert to KM
         }
@@ -217,7 +215,7 @@ class RestaurantsViewModel @Inject constructor(
     }
 
     private fun postRestaurants() {
-        currentCityRestList = sortListWithDistance(restarauntsList)
+        currentCityRestList = sortListWithDistance(restaurantsList)
         timber.log.Timber.i("postRestaurants")
         restaurantsLoadedEvent.value = currentCityRestList
     }
