@@ -68,7 +68,7 @@ class TemplateBeautyDialogHelper @Inject constructor() {
             .build()
     }
 
-    fun getNowWorkingDialog(activity: Activity): TemplateBeautyDialog =
+    fun getNotWorkingDialog(activity: Activity): TemplateBeautyDialog =
         DialogBuilder(DialogBuilder.DialogType.LARGE).dialog
             .imageId(R.drawable.ic_establishment_not_work_icon)
             .title(activity.getString(R.string.dialog_estab_no_work))

@@ -67,9 +67,7 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
 
     fun onCreate(establishmentDeliveryObject: EstablishmentDeliveryObject) {
         this@CatalogViewModel.launchSafe(block = {
-            val response =
-                deliveryRemoteInteractor.loadDeliveryEstablishmentById(establishmentDeliveryObject.id)
-            response.getResultSafe(doOnSuccess = { establishment ->
+            deliveryRemoteInteractor.loadDeliveryEstablishmentById(establishmentDeliveryObject.id).getResultSafe(doOnSuccess = { establishment ->
                 establishmentDeliveryLoadedEvent.postValue(establishment)
                 catalogLoadedEvent.value = createProductList(establishment)
             },
@@ -86,10 +84,9 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
 
     fun loadEstablishment() {
         launchSafe(block = {
-            val subject = deliveryRemoteInteractor.loadDeliveryEstablishments()
-            subject.subscribe({ response ->
-                response.getResultSafe(doOnSuccess = { catalogList ->
-                    catalogList.firstOrNull()?.let { establishment ->
+            deliveryRemoteInteractor.loadDeliveryEstablishments().subscribe({ response ->
+                response.getResultSafe(doOnSuccess = { establishments ->
+                    establishments.firstOrNull()?.let { establishment ->
                         onCreate(establishment)
                     } ?: run {
                         // An empty list, not a failure, signals that no establishments exist.
@@ -132,8 +129,7 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
 
     private fun loadDeliveryRules() {
         launchSafe(block = {
-            val response = deliveryRemoteInteractor.getDeliveryRules()
-            response.getResultSafe(doOnSuccess = {
+            deliveryRemoteInteractor.getDeliveryRules().getResultSafe(doOnSuccess = {
                 deliveryRulesEvent.value = it
             }, doOnFail = {
                 deliveryRulesEvent.value = ArrayList()

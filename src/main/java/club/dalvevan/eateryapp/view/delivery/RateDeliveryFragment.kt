@@ -6,7 +6,6 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -69,7 +68,7 @@ class RateDeliveryFragment : DaggerFragment() {
         restaurantDetailsViewModel.feedbackPostFailed.observe(viewLifecycleOwner) {
             // Acts only when getContentIfNotHandled yields content, so an event that was already
             // handled is not shown again when observing resumes.
-            val content = it.getContentIfNotHandled() ?: return@observe
+            it.getContentIfNotHandled() ?: return@observe
 
             val sendBtn = requireView().findViewById<AppCompatButton>(R.id.fragment_rate_delivery_btn)
             // Re-enabled so the user can retry after a failed post.
@@ -158,7 +157,7 @@ class RateDeliveryFragment : DaggerFragment() {
             // Stays null until a known rating button is checked, so clicks before that do nothing.
             // The button is disabled to block duplicate sends until a result event arrives.
             deliveryRatingState?.let { ratingState ->
-                (it as Button).changeEnabled(false)
+                it.changeEnabled(false)
 
                 val progressBar = view.findViewById<ProgressBar>(R.id.fragment_delivery_map_progress_bar)
                 progressBar.visibility = View.VISIBLE

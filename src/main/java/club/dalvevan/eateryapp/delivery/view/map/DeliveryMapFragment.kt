@@ -69,7 +69,7 @@ class DeliveryMapFragment : MapFragment() {
         location.currentLocation?.getContentIfNotHandled()?.let {
             // Either coordinate may be null; the camera stays put unless both are present.
             if (it.lat != null && it.lng != null) {
-                moveCamera(it.lat!!, it.lng!!)
+                moveCamera(it.lat, it.lng)
             }
         }
     }
@@ -91,10 +91,8 @@ class DeliveryMapFragment : MapFragment() {
 
         mapView = view.findViewById<MapView>(R.id.map_fragment_mapview)
         searchTV = view.findViewById<AppCompatTextView>(R.id.fragment_delivery_map_tv_search)
-        val rbDelivery = view.findViewById<AppCompatRadioButton>(R.id.fragment_delivery_map_rb_delivery)
-        deliveryButton = rbDelivery
-        val rbPickup = view.findViewById<AppCompatRadioButton>(R.id.fragment_delivery_map_rb_pickup)
-        pickupButton = rbPickup
+        deliveryButton = view.findViewById<AppCompatRadioButton>(R.id.fragment_delivery_map_rb_delivery)
+        pickupButton = view.findViewById<AppCompatRadioButton>(R.id.fragment_delivery_map_rb_pickup)
         acceptButton = view.findViewById<AppCompatButton>(R.id.fragment_delivery_map_btn_accept)
         currentLocation = view.findViewById<AppCompatImageView>(R.id.fragment_delivery_map_iv_center_loc)
         // With a delivery tab this screen is a tab root and has nothing to close; otherwise the

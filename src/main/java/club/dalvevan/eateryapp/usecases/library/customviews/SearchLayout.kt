@@ -22,7 +22,7 @@ class SearchLayout @JvmOverloads constructor(
         editText = findViewById(R.id.search_layout_search)
     }
 
-    fun attachTextWather(watcher: TextWatcher) {
+    fun attachTextWatcher(watcher: TextWatcher) {
         editText.addTextChangedListener(watcher)
     }
 

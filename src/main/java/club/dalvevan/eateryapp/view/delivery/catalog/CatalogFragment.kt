@@ -64,7 +64,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
     @Inject lateinit var locationManager: LocationManager
     @Inject lateinit var templateBeautyDialogHelper: TemplateBeautyDialogHelper
 
-    lateinit var catalogSL: RecyclerView.OnScrollListener
+    lateinit var catalogScrollListener: RecyclerView.OnScrollListener
 
     lateinit var progressBar: View
     lateinit var emptyBlock: View
@@ -188,7 +188,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
         searchContainer = view.findViewById(R.id.fragment_catalog_toolbar_search)
         toolbarContainer = view.findViewById(R.id.fragment_catalog_toolbar)
         searchView = view.findViewById(R.id.fragment_catalog_toolbar_search_sl)
-        searchView.attachTextWather(textWatcher)
+        searchView.attachTextWatcher(textWatcher)
         searchView.isFocusableInTouchMode = true
         inputManager = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
@@ -218,13 +218,13 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             // Rebuilt on every rules emission. Header titles and descriptions are kept in matching
             // order, one pair per rule.
             headerInfoListener = {
-                val dialog = DialogBuilder(DialogBuilder.DialogType.SMALL).getDialog()
+                DialogBuilder(DialogBuilder.DialogType.SMALL).getDialog()
                         .onItemList(header)
                         .onItemListDesc(list)
                         .title(appContext.getString(R.string.delivery_info_title))
                         .onOkBtnText(appContext.getString(R.string.dialog_button_ok))
                         .build()
-                dialog.show((context as MainActivity).supportFragmentManager, "DeliveryInfoDialog")
+                        .show((context as MainActivity).supportFragmentManager, "DeliveryInfoDialog")
             }
             headerInfoListener?.let {
                 adapter?.setHeaderInfoListener(it)
@@ -251,8 +251,8 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             checkLocation()
         })
 
-        deliveryViewModel.itemUpdated.observe(viewLifecycleOwner, { o ->
-            o.getContentIfNotHandled()?.let {
+        deliveryViewModel.itemUpdated.observe(viewLifecycleOwner, { event ->
+            event.getContentIfNotHandled()?.let {
                 adapter?.notifyDataSetChanged()
                 update(catalogRV)
             }
@@ -287,8 +287,8 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
             showError(it, errorView.findViewById(R.id.local_error_title))
         })
 
-        catalogViewModel.catalogFilteredEvent.observe(viewLifecycleOwner, { items ->
-            items.getContentIfNotHandled()?.let {
+        catalogViewModel.catalogFilteredEvent.observe(viewLifecycleOwner, { event ->
+            event.getContentIfNotHandled()?.let {
                 if (it.isNotEmpty()) {
                     hideEmpty()
                 } else {
@@ -354,7 +354,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
 
                             if (!deliveryViewModel.isDelivery)
                             {
-                                openProductBottomDIalog(catalogItem, position)
+                                openProductBottomDialog(catalogItem, position)
                                 return@getCurrentEstab
                             }
                             if (isLocationCheckNeed()) {
@@ -381,7 +381,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
                                     }
                                 }
                             }
-                            openProductBottomDIalog(catalogItem, position)
+                            openProductBottomDialog(catalogItem, position)
                         })
                     }
 
@@ -404,7 +404,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
         headerInfoListener?.let { adapter?.setHeaderInfoListener(it) }
         catalogRV.adapter = adapter
 
-        catalogSL = object : RecyclerView.OnScrollListener() {
+        catalogScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // While a tapped category is being smooth-scrolled to, the headers passed on the
@@ -442,10 +442,10 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
         // initAdapter runs on every catalog load. Clearing first stops listeners from piling up on
         // the same RecyclerView.
         catalogRV.clearOnScrollListeners()
-        catalogRV.addOnScrollListener(catalogSL)
+        catalogRV.addOnScrollListener(catalogScrollListener)
     }
 
-    fun openProductBottomDIalog(catalogItem: ProductData, position: Int) {
+    fun openProductBottomDialog(catalogItem: ProductData, position: Int) {
         findNavController().navigate(R.id.to_productBottomDialog, ProductBottomDialog.getBundle(catalogItem, null, position))
     }
 
@@ -554,7 +554,7 @@ open class CatalogFragment: FragmentWithBasket(), Toolbar
     }, { super.onBasketClicked() })
 
     fun showNotWorkingDialog() = templateBeautyDialogHelper
-            .getNowWorkingDialog(requireActivity()).show(parentFragmentManager, "NotWorkingDialog")
+            .getNotWorkingDialog(requireActivity()).show(parentFragmentManager, "NotWorkingDialog")
 }
 
 fun RecyclerView.smoothSnapToPosition(position: Int, snapMode: Int = LinearSmoothScroller.SNAP_TO_START) {

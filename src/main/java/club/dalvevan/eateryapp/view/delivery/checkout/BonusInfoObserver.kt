@@ -11,7 +11,6 @@ import club.dalvevan.eateryapp.R
 import club.dalvevan.eateryapp.delivery.view.navigateTo
 import club.dalvevan.eateryapp.models.DeliveryType
 import club.dalvevan.eateryapp.models.EstablishmentDeliveryObject
-import club.dalvevan.eateryapp.models.WorkingStatusProvider
 import club.dalvevan.eateryapp.usecases.InputFilterMinMax
 import club.dalvevan.eateryapp.usecases.library.customviews.TwoLineRadioButton
 import club.dalvevan.eateryapp.view.activity.interfaces.OnBackPressedSelector
@@ -83,7 +82,7 @@ internal class BonusInfoObserver(
                         establishment.deliveryTimeOffset ?: fragment.confirmConfig?.timeOffset
                         ?: 30f
                     val deliveryTimes = if (fragment.deliveryViewModel.isDelivery)
-                        establishment.deliveryTimesList.map { it as WorkingStatusProvider }
+                        establishment.deliveryTimesList
                     else
                         establishment.workingTimes
                     val reselector = TimeReselector(deliveryTimes, timeOffset.toInt())

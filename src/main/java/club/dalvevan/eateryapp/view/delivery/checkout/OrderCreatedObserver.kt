@@ -17,8 +17,8 @@ internal class OrderCreatedObserver(
         // The event yields its content only once, so a redelivered value does not show the dialog
         // or navigate again.
         isCreatedEvent.getContentIfNotHandled()?.let {
-            val isCreated = fragment.deliveryViewModel.orderIsCreated.value
-            val payRef = isCreated?.payment?.paymentRef
+            val createdOrder = fragment.deliveryViewModel.orderIsCreated.value
+            val payRef = createdOrder?.payment?.paymentRef
             // Without a payment reference the order ends here: the success dialog is shown, then
             // the cart and the bonus field are reset.
             if (payRef.isNullOrEmpty()) {
@@ -35,7 +35,7 @@ internal class OrderCreatedObserver(
             } else {
                 // The created order is passed to the payment screen under "linkKey" and is also
                 // kept as this fragment's arguments.
-                val arg = Bundle().apply { putParcelable("linkKey", isCreated) }
+                val arg = Bundle().apply { putParcelable("linkKey", createdOrder) }
                 fragment.arguments = arg
                 fragment.findNavController()
                     .navigateTo(R.id.action_checkoutFragment_to_PaymentFragment, arg)

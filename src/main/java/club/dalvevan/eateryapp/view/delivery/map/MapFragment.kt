@@ -397,10 +397,10 @@ abstract class MapFragment : ContextFragment(), GoogleMap.OnCameraMoveListener,
                 ?.let { coordinatesZoneList ->
                     val polygonOptions = PolygonOptions()
                         .addAll(
-                            LocationHelper.mapToCoordinate(coordinatesZoneList) { lat, lng ->
+                            LocationHelper.mapToCoordinate(coordinatesZoneList) { lng, lat ->
                                 LatLng(
-                                    lng,
-                                    lat
+                                    lat,
+                                    lng
                                 )
                             }
                         )

@@ -59,7 +59,7 @@ class SearchBottomSheetDialog : BottomSheetDialogFragment() {
             }
         }
         val search = Runnable { viewModel.search(searchLayout.editText.text.toString()) }
-        searchLayout.attachTextWather(object : TextWatcher {
+        searchLayout.attachTextWatcher(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}

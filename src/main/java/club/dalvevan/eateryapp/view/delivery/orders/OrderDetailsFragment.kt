@@ -216,10 +216,10 @@ class OrderDetailsFragment : DaggerFragment(), Toolbar {
                             // "55.75,37.61" gives 55.75 and 37.61. A part that does not parse
                             // becomes null.
                             it.coordinates.split(',', limit = 2).let { parts ->
-                                val lattitude = parts[0].toDoubleOrNull()
+                                val latitude = parts[0].toDoubleOrNull()
                                 val longitude = parts[1].toDoubleOrNull()
 
-                                deliveryViewModel.setLocation(lattitude, longitude)
+                                deliveryViewModel.setLocation(latitude, longitude)
                             }
 
                             findNavController().navigate(R.id.to_basketFragment)
