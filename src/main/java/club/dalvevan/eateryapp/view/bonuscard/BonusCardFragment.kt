@@ -60,7 +60,7 @@ class BonusCardFragment : ContextFragment() {
     private lateinit var qrIV: ImageView
 
     private lateinit var sharedViewModel: SharedViewModel
-    private var previousScreenBrightness = -1f
+    private var previousScreenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
 
     /** The one scanner animation loop, replaced when the user data comes again. */
     private var scannerAnimation: Job? = null
@@ -125,10 +125,10 @@ class BonusCardFragment : ContextFragment() {
 
         })
 
-        // The current level is saved before forcing maximum (1f), so onDestroyView can put it
-        // back.
+        // The current level is saved before forcing maximum (BRIGHTNESS_OVERRIDE_FULL), so
+        // onDestroyView can put it back.
         previousScreenBrightness = getBrightness()
-        setBrightness(1f)
+        setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL)
 
 
         return view
@@ -164,8 +164,9 @@ class BonusCardFragment : ContextFragment() {
     }
 
     private fun getBrightness(): Float {
-        // -1f is the window's "no override" value, meaning the system brightness applies.
-        return activity?.window?.attributes?.screenBrightness ?: -1f
+        // BRIGHTNESS_OVERRIDE_NONE is the window's "no override" value, meaning the system
+        // brightness applies.
+        return activity?.window?.attributes?.screenBrightness ?: WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
     }
 
     private fun setBrightness(value: Float) {
@@ -192,7 +193,7 @@ class BonusCardFragment : ContextFragment() {
         }
     }
 
-    internal fun createQR(carNumber: String) {
+    internal fun createQR(cardNumber: String) {
         // getDimension returns pixels; the fraction is truncated.
         val qrCodeSize: Int = getAppContext().resources.getDimension(R.dimen.bonus_card_qr_code_width_height).toInt()
 
@@ -203,7 +204,7 @@ class BonusCardFragment : ContextFragment() {
 
 
         val matrix = MultiFormatWriter()
-            .encode(carNumber, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hintMap)
+            .encode(cardNumber, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hintMap)
 
         // Create a bitmap encoder instance
         val bitmapEncoder = BarcodeEncoder()

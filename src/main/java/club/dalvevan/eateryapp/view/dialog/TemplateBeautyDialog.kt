@@ -167,7 +167,7 @@ class TemplateBeautyDialog(
                 // hidden row still gets its icons, text and click listener below.
                 onItemListDesc?.also { itOnItemDescList ->
 
-                    itOnItemDescList[index]?.also { itOnItemList ->
+                    itOnItemDescList[index]?.also { itemDescription ->
                         lv.visibility = View.GONE
 
                         val inflateList =
@@ -178,7 +178,7 @@ class TemplateBeautyDialog(
                             .addView(inflateList)
 
                         inflateList.findViewById<AppCompatTextView>(R.id.dialog_item_desc_tv).text =
-                            itOnItemList
+                            itemDescription
 
                         inflateList.findViewById<AppCompatTextView>(R.id.dialog_item_title_tv).text =
                             itonItemList[index]

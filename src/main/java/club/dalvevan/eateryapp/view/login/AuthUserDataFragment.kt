@@ -125,7 +125,7 @@ class AuthUserDataFragment : UserDataFragment() {
                 }
                 //destroy and redraw in the layout
 
-                bind.userDataLayout.udpate(profileConfigHelper.profileItemDataList)
+                bind.userDataLayout.update(profileConfigHelper.profileItemDataList)
 
                 //once we filled the list, let's update the config
                 profileConfigHelper.setLayout(bind.userDataLayout.items)
@@ -165,8 +165,7 @@ class AuthUserDataFragment : UserDataFragment() {
 
         userDataViewModel.dataPostedEvent.observe(viewLifecycleOwner) {
             //go to the main activity if all is OK
-            val intent = Intent(activity, MainActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(activity, MainActivity::class.java))
             // Finishing removes this screen from the back stack, so Back from MainActivity does
             // not return here.
             requireActivity().finish()

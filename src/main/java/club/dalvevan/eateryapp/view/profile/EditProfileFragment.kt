@@ -44,6 +44,7 @@ import club.dalvevan.eateryapp.usecases.library.customviews.profile.view.OnChang
 import club.dalvevan.eateryapp.usecases.library.customviews.profile.view.ProfileDataLayout
 import club.dalvevan.eateryapp.usecases.library.customviews.profile.view.ProfileEditModel
 import club.dalvevan.eateryapp.view.TemplateBeautyDialogHelper
+import club.dalvevan.eateryapp.view.activity.MainActivity
 import club.dalvevan.eateryapp.view.dialog.ProgressDialog
 import club.dalvevan.eateryapp.view.fragments.Toolbar
 import club.dalvevan.eateryapp.viewmodel.SharedViewModel
@@ -239,7 +240,7 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 							// The layout takes the new item data before its items are handed to
 							// the helper, and the save state is computed last because
 							// validateAndCompare reads those items.
-							profileEditLayout.udpate(profileConfigHelper.getProfileItemDataList())
+							profileEditLayout.update(profileConfigHelper.getProfileItemDataList())
 							profileConfigHelper.setLayout(profileEditLayout.getItems())
 							checkSaveButton()
 
@@ -325,7 +326,7 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 					inflater
 			)
 		}
-		// Hides the left toolbar icon and shows the right one.
+		// Dark status bar content and no bottom divider.
 		initToolbar(
 				appContext,
 				view,
@@ -373,11 +374,10 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 			it.getContentIfNotHandled()?.let {
 				// Opens this app's page in system settings, where the user can grant a permission
 				// that was permanently denied.
-				val i = Intent().apply {
+				startActivity(Intent().apply {
 					action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
 					data = Uri.fromParts("package", requireActivity().packageName, null)
-				}
-				startActivity(i)
+				})
 			}
 		})
 
@@ -388,8 +388,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 					Observer {
 						// True starts the camera right away. False shows the dialog that asks for
 						// the permission.
-						it.getContentIfNotHandled()?.let { dialogNeeded ->
-							if (dialogNeeded) {
+						it.getContentIfNotHandled()?.let { permissionGranted ->
+							if (permissionGranted) {
 								makePhoto()
 							} else {
 								showAskForPermissionDialog(
@@ -400,8 +400,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 					})
 
 		editProfileViewModel.getSelectFileEvent().observe(viewLifecycleOwner, Observer {
-			it.getContentIfNotHandled()?.let { dialogNeeded ->
-				if (dialogNeeded) {
+			it.getContentIfNotHandled()?.let { permissionGranted ->
+				if (permissionGranted) {
 					selectFile()
 				} else {
 					showAskForPermissionDialog(
@@ -539,12 +539,12 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 		i.type = "image/*"
 		i.action = Intent.ACTION_GET_CONTENT
 		// The chooser is started from the activity, so the result goes to the activity's
-		// onActivityResult. The handler there has to match request code 2327.
+		// onActivityResult. The handler there matches it by IMAGE_CHOOSER_REQUEST.
 		requireActivity().startActivityForResult(
 				Intent.createChooser(
 						i,
 						"Select Image"
-				), 2327
+				), MainActivity.IMAGE_CHOOSER_REQUEST
 		)
 	}
 
@@ -610,8 +610,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 			onRightBtnPressed: () -> Unit,
 			leftIconRes: Int?,
 			rightIconRes: Int?,
-			showLeftIcon: Boolean,
-			showRightIcon: Boolean
+			setStatusBarContentLight: Boolean,
+			noBottomDivider: Boolean
 	) {
 		super.initToolbar(
 				appContext,
@@ -621,8 +621,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 				onRightBtnPressed,
 				leftIconRes,
 				rightIconRes,
-				showLeftIcon,
-				showRightIcon
+				setStatusBarContentLight,
+				noBottomDivider
 		)
 	}
 
@@ -630,8 +630,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 			appContext: Context,
 			fragmentView: View,
 			title: String,
-			showLeftIcon: Boolean,
-			showRightIcon: Boolean,
+			setStatusBarContentLight: Boolean,
+			noBottomDivider: Boolean,
 			leftIconRes: Int,
 			rightIconRes: Int
 	) {
@@ -639,8 +639,8 @@ class EditProfileFragment : DaggerFragment(), Toolbar {
 				appContext,
 				fragmentView,
 				title,
-				showLeftIcon,
-				showRightIcon,
+				setStatusBarContentLight,
+				noBottomDivider,
 				leftIconRes,
 				rightIconRes
 		)

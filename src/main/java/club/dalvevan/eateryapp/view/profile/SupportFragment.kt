@@ -34,13 +34,12 @@ class SupportFragment : DaggerFragment(), Toolbar {
 
         supportWebView = rootView.findViewById(R.id.fragment_tech_help_weview)
         supportWebView.loadUrl("https://eateryapp.dalvevan.club/site/v1/questions")
-        val webSettings = supportWebView.settings
-        webSettings.javaScriptEnabled = true
+        supportWebView.settings.javaScriptEnabled = true
 
         initToolbar(
             appContext = appContext,
             view = rootView,
-            title = getString(R.string.support).toString(),
+            title = getString(R.string.support),
             false
         )
 

@@ -27,7 +27,7 @@ fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
             dend: Int
         ): CharSequence? {
 
-            var flag = true
+            var keepOriginal = true
             val result = StringBuilder(end - start)
 
             for (i in start until end) {
@@ -35,13 +35,13 @@ fun EditText.setTrimWhiteSpaceFilter(onlyFirst: Boolean = true) {
                 // Only the first inserted character, and only at the start of the field, is
                 // checked. Spaces typed between words are kept.
                 if (i == start && dstart == 0) if (isCharNotAllowed(c)) {
-                    flag = false
+                    keepOriginal = false
                     continue
                 }
                 result.append(c)
             }
 
-            if (flag) {
+            if (keepOriginal) {
                 // Returning null accepts the input unchanged.
                 return null
             }

@@ -38,9 +38,7 @@ class FeedbackViewModel @Inject constructor(
     fun loadReviewQuestions() {
         launchSafe {
             val token = loginSharedPrefHelper.getToken()
-            val response = feedbackRemoteInteractor.getReviewQuestions(token)
-
-            response.getResultSafe(
+            feedbackRemoteInteractor.getReviewQuestions(token).getResultSafe(
                 onSuccess = {
                     feedbackLoadedEvent.value = it
                 },
@@ -62,9 +60,7 @@ class FeedbackViewModel @Inject constructor(
                 rate,
                 text
             )
-            val response = feedbackRemoteInteractor.postFeedback(token, post)
-
-            response.getResultSafe(
+            feedbackRemoteInteractor.postFeedback(token, post).getResultSafe(
                 onSuccess = {
                     feedbackPostEvent.value = Event(it)
                 },

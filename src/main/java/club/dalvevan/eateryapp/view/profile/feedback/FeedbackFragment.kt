@@ -65,11 +65,10 @@ class FeedbackFragment : BaseNavigableFragment(), Toolbar {
 
         val view = inflater.inflate(R.layout.fragment_feedback, container, false)
 
-        val feedbackAdapter = ArrayList<FeedbackObjectResponse>()
-        val str = appContext.getString(R.string.feedback_title)
+        val questions = ArrayList<FeedbackObjectResponse>()
 
-        initToolbar(appContext, view, str, false)
-        initAdapter(feedbackAdapter)
+        initToolbar(appContext, view, appContext.getString(R.string.feedback_title), false)
+        initAdapter(questions)
         initRV(view)
 
         // Bound to viewLifecycleOwner so the observer is dropped when this view is destroyed.
@@ -98,8 +97,8 @@ class FeedbackFragment : BaseNavigableFragment(), Toolbar {
                 view.findViewById<AppCompatEditText>(R.id.feedback_et_review)?.let { comment = it.text.toString() }
                 // Each id with its current rating becomes one FeedbackRate before sending.
                 arrayRating.clear()
-                for ((ind, value) in ratingMap) {
-                    arrayRating.addAll(arrayListOf(FeedbackRate(ind, value)))
+                for ((id, value) in ratingMap) {
+                    arrayRating.addAll(arrayListOf(FeedbackRate(id, value)))
                 }
                 feedbackViewModel.onFeedbackSendClicked(arrayRating, comment)
             }
@@ -129,7 +128,7 @@ class FeedbackFragment : BaseNavigableFragment(), Toolbar {
         return view
     }
 
-    fun initAdapter(feedbackAdapter: ArrayList<FeedbackObjectResponse>) {
+    fun initAdapter(questions: ArrayList<FeedbackObjectResponse>) {
         val evListener = object : RatingEventListener {
             override fun onRatingEventChanged(id: String, rating: Int) {
                 ratingMap[id] = rating
@@ -139,11 +138,11 @@ class FeedbackFragment : BaseNavigableFragment(), Toolbar {
                 // questions, ratings for 3 keep it disabled, and setting one back to 0 disables it
                 // again.
                 view?.findViewById<AppCompatButton>(R.id.feedback_send)?.isEnabled =
-                    ratingMap.size == feedbackAdapter.size
+                    ratingMap.size == questions.size
             }
         }
 
-        adapter = FeedbackAdapter(appContext, evListener, feedbackAdapter)
+        adapter = FeedbackAdapter(appContext, evListener, questions)
         adapter.hasStableIds()
     }
 

@@ -13,7 +13,7 @@ public interface IProfileDataLayout {
     void setInitData(List<ProfileItemData> items, ProfileEditModel mode, OnChangedListener listener);
 
     /** Drops the shown fields and shows these instead. */
-    void udpate(List<ProfileItemData> items);
+    void update(List<ProfileItemData> items);
 
     List<ProfileItemView> getItems();
 }

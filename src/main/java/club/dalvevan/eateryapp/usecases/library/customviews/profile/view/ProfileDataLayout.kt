@@ -34,10 +34,10 @@ class ProfileDataLayout @JvmOverloads constructor(context: Context, attrs: Attri
     override fun setInitData(items: List<ProfileItemData>, mode: ProfileEditModel, listener: OnChangedListener) {
         this.mode = mode
         this.listener = listener
-        udpate(items)
+        update(items)
     }
 
-    override fun udpate(items: List<ProfileItemData>) {
+    override fun update(items: List<ProfileItemData>) {
         removeAllViews()
         itemViews.clear()
         items.forEach { data ->
