@@ -28,19 +28,16 @@ class TemplateBeautyDialogHelper @Inject constructor() {
             .build()
 
     fun getOrderConfirmDialog(activity: Activity, onOkClicked: () -> Unit): TemplateBeautyDialog =
-        DialogBuilder(DialogBuilder.DialogType.LARGE).dialog
-            .title(activity.getString(R.string.order_confirm_title))
-            .description(activity.getString(R.string.order_confirm_description))
-            .onOkBtnText(activity.getString(R.string.ok))
-            .onOkBtnClickAction(onOkClicked)
-            .isClosable(false)
-            .isCancelableBack(false)
-            .build()
+        getOutcomeDialog(activity, R.string.order_confirm_title, R.string.order_confirm_description, onOkClicked)
 
     fun getPaymentFailedDialog(activity: Activity, onOkClicked: () -> Unit): TemplateBeautyDialog =
+        getOutcomeDialog(activity, R.string.payment_failed_title, R.string.payment_failed_description, onOkClicked)
+
+    /** An outcome the user can only acknowledge: OK is the one way out. */
+    private fun getOutcomeDialog(activity: Activity, titleId: Int, descriptionId: Int, onOkClicked: () -> Unit) =
         DialogBuilder(DialogBuilder.DialogType.LARGE).dialog
-            .title(activity.getString(R.string.payment_failed_title))
-            .description(activity.getString(R.string.payment_failed_description))
+            .title(activity.getString(titleId))
+            .description(activity.getString(descriptionId))
             .onOkBtnText(activity.getString(R.string.ok))
             .onOkBtnClickAction(onOkClicked)
             .isClosable(false)

@@ -67,7 +67,8 @@ class CatalogViewModel @Inject constructor(val deliveryRemoteInteractor: Deliver
 
     fun onCreate(establishmentDeliveryObject: EstablishmentDeliveryObject) {
         this@CatalogViewModel.launchSafe(block = {
-            deliveryRemoteInteractor.loadDeliveryEstablishmentById(establishmentDeliveryObject.id).getResultSafe(doOnSuccess = { establishment ->
+            deliveryRemoteInteractor.loadDeliveryEstablishmentById(establishmentDeliveryObject.id)
+                .getResultSafe(doOnSuccess = { establishment ->
                 establishmentDeliveryLoadedEvent.postValue(establishment)
                 catalogLoadedEvent.value = createProductList(establishment)
             },
